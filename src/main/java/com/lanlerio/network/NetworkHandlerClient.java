@@ -1,0 +1,7 @@
+package com.lanlerio.network;
+
+public class NetworkHandlerClient {
+
+    public static void registerClientPackets() {}
+
+}
