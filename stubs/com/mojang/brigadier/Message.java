@@ -1,0 +1,6 @@
+// Stand-in for brigadier's Message (com.mojang.brigadier): text usable in command feedback; written by group B for A.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

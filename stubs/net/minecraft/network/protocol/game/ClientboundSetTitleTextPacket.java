@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ClientboundSetTitleTextPacket: the big title text shown to a player.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundSetTitleTextPacket implements Packet<Object> {
+    private final Component text;
+
+    public ClientboundSetTitleTextPacket(Component text) {
+        this.text = text;
+    }
+
+    public Component getText() { return text; }
+}

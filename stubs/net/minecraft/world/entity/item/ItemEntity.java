@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ItemEntity (net.minecraft.world.entity.item): an item stack lying in the world.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack stack;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        super(BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation("minecraft", "item")), level);
+        m_6034_(x, y, z);
+        this.stack = stack;
+    }
+
+    public ItemStack m_32055_() { return stack; } // getItem
+    public void m_32045_(ItemStack stack) { this.stack = stack; } // setItem
+}

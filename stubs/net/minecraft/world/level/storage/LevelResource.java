@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's LevelResource (net.minecraft.world.level.storage): a named path inside the world folder.
+package net.minecraft.world.level.storage;
+
+public class LevelResource {
+    public static final LevelResource f_78176_ = new LevelResource("playerdata"); // PLAYER_DATA_DIR
+    public static final LevelResource f_78182_ = new LevelResource(".");          // ROOT
+
+    private final String id;
+
+    public LevelResource(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "/" + id;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Forge's TickEvent (net.minecraftforge.event): fired at the START and END of each tick.
+package net.minecraftforge.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class TickEvent extends Event {
+    public enum Phase {
+        START,
+        END
+    }
+
+    public final Phase phase;
+
+    protected TickEvent(Phase phase) {
+        this.phase = phase;
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) {
+            super(phase);
+        }
+    }
+}
