@@ -14,8 +14,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class Minecraft implements Executor {
     /** Fixed GUI size of the stand-in window, in GUI units. */
-    public static final int GUI_WIDTH = 427;
-    public static final int GUI_HEIGHT = 240;
+    public static final int GUI_WIDTH = 960;
+    public static final int GUI_HEIGHT = 540;
 
     private static Minecraft instance;
 

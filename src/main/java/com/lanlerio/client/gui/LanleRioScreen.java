@@ -1,6 +1,6 @@
 package com.lanlerio.client.gui;
 
-import com.lanlerio.client.ScoreboardData;
+import com.lanlerio.client.stats.ClientStatCache;
 import com.lanlerio.network.NetworkHandler;
 import com.lanlerio.network.packets.RequestPointsPacket;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -97,8 +97,8 @@ public class LanleRioScreen extends Screen {
                 this.f_96543_ / 2, 30, 0xFFFF);
 
         // Draw Points and Floor from cached values
-        graphics.m_280488_(this.f_96547_, "Points: " + ScoreboardData.getSyncedPoints(), 15, 15, 0xFFFFFF);
-        graphics.m_280488_(this.f_96547_, "Floor: " + ScoreboardData.getSyncedFloor(), 15, 30, 0xFFFFFF);
+        graphics.m_280488_(this.f_96547_, "Points: " + ClientStatCache.getPoints(), 15, 15, 0xFFFFFF);
+        graphics.m_280488_(this.f_96547_, "Floor: " + ClientStatCache.getFloor(), 15, 30, 0xFFFFFF);
     }
 
     @Override
