@@ -75,15 +75,15 @@ public class ArenaAdminCommands {
                     .executes(ctx -> {
                         ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
                         // Points, floor and Jenny go through PlayerStats. The four counters below
-                        // are handled by raw persistent-data key, so these strings must match the
-                        // keys they are stored under. Shop purchase counts are left as they are.
+                        // are removed by raw key from the stats compound, so these strings must match
+                        // the keys they are stored under. Shop purchase counts are left as they are.
                         PlayerStats.setPoints(target, 0);
                         PlayerStats.setFloor(target, 0);
                         PlayerStats.setJenny(target, 0);
-                        target.getPersistentData().m_128473_("lanlerio_kills");
-                        target.getPersistentData().m_128473_("lanlerio_deaths");
-                        target.getPersistentData().m_128473_("lanlerio_wins");
-                        target.getPersistentData().m_128473_("lanlerio_losses");
+                        target.getPersistentData().m_128469_(PlayerStats.getRootTag()).m_128473_("kills");
+                        target.getPersistentData().m_128469_(PlayerStats.getRootTag()).m_128473_("deaths");
+                        target.getPersistentData().m_128469_(PlayerStats.getRootTag()).m_128473_("wins");
+                        target.getPersistentData().m_128469_(PlayerStats.getRootTag()).m_128473_("losses");
                         ctx.getSource().m_288197_(() -> Component.m_237113_("Reset all stats for " + target.m_7755_().getString()), true);
                         return 1;
                     })))
@@ -226,7 +226,7 @@ public class ArenaAdminCommands {
                         List<ShopItem> items = FloorShopManager.getShopForFloor(floor);
                         String itemName = items.get(slotIndex).getStack().m_41611_().getString();
                         ctx.getSource().m_288197_(() -> Component.m_237113_(
-                            "\u00e2\u0153\u201d Reset purchase count for " + itemName + " (floor " + floor + ", slot " + slotIndex + ") for " + target.m_7755_().getString()
+                            "\u2714 Reset purchase count for " + itemName + " (floor " + floor + ", slot " + slotIndex + ") for " + target.m_7755_().getString()
                         ).m_130938_(style -> style.m_178520_(0x00FF00)), false); // Green
                         return 1;
                     } else {
@@ -247,7 +247,7 @@ public class ArenaAdminCommands {
                 int floor = IntegerArgumentType.getInteger(ctx, "floor");
                 FloorShopManager.resetAllPlayerPurchasesForFloor(target, floor);
                 ctx.getSource().m_288197_(() -> Component.m_237113_(
-                    "\u00e2\u0153\u201d Reset all purchase counts for floor " + floor + " for " + target.m_7755_().getString()
+                    "\u2714 Reset all purchase counts for floor " + floor + " for " + target.m_7755_().getString()
                 ).m_130938_(style -> style.m_178520_(0x00FF00)), false); // Green
                 return 1;
             }))))
@@ -260,7 +260,7 @@ public class ArenaAdminCommands {
             ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
             FloorShopManager.resetAllPlayerPurchases(target);
             ctx.getSource().m_288197_(() -> Component.m_237113_(
-                "\u00e2\u0153\u201d Reset ALL purchase counts for " + target.m_7755_().getString()
+                "\u2714 Reset ALL purchase counts for " + target.m_7755_().getString()
             ).m_130938_(style -> style.m_178520_(0x00FF00)), false); // Green
             return 1;
         }))))
@@ -275,7 +275,7 @@ public class ArenaAdminCommands {
                 // Jenny.
                 PlayerStats.addJenny(target, amount);
                 ctx.getSource().m_288197_(() -> Component.m_237113_(
-                    "\u00e2\u0153\u201d Gave " + amount + " Jenny to " + target.m_7755_().getString()
+                    "\u2714 Gave " + amount + " Jenny to " + target.m_7755_().getString()
                 ).m_130938_(style -> style.m_178520_(0x00FF00).m_131136_(true)), true); // Bold + Green
                 return 1;
             }))))

@@ -41,7 +41,7 @@ public final class RewardsCommands {
                         .executes(ctx -> {
                             int p = RewardsConfig.pointsPerWin(ctx.getSource().m_81377_());
                             int j = RewardsConfig.jennyPerWin(ctx.getSource().m_81377_());
-                            ctx.getSource().m_288197_(() -> Component.m_237113_("Current rewards \u00e2\u2020\u2019 points_per_win: " + p + ", jenny_per_win: " + j), false);
+                            ctx.getSource().m_288197_(() -> Component.m_237113_("Current rewards \u2192 points_per_win: " + p + ", jenny_per_win: " + j), false);
                             return 1;
                         })));
     }

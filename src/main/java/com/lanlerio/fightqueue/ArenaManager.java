@@ -4,8 +4,10 @@ import com.lanlerio.config.LocationsConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -25,6 +27,8 @@ public class ArenaManager {
         private final List<ServerPlayer> players = new ArrayList<>();
         // Назначение игроков по командам: UUID -> Team ID
         private final Map<UUID, Integer> teamAssignments = new HashMap<>();
+        // Players knocked out of the running match: they are saved at 1 health but stay out
+        private final Set<UUID> knockedOut = new HashSet<>();
 
         /**
          * Set by assignArenaToPlayers and cleared only by clearPlayers.
@@ -89,9 +93,18 @@ public class ArenaManager {
             return teamAssignments.getOrDefault(player.m_20148_(), -1);
         }
 
+        public void knockOut(ServerPlayer player) {
+            knockedOut.add(player.m_20148_());
+        }
+
+        public boolean isKnockedOut(ServerPlayer player) {
+            return knockedOut.contains(player.m_20148_());
+        }
+
         public void clearPlayers() {
             this.players.clear();
             this.teamAssignments.clear();
+            this.knockedOut.clear();
             setOccupied(false);
         }
     }

@@ -419,12 +419,27 @@ public class FightQueueManager {
 
         for (int i = 0; i < validPlayers.size(); i++) {
             ServerPlayer player = validPlayers.get(i);
-            // Even indices spawn at pos1, odd indices at pos2.
-            BlockPos pos = (i % 2 == 0) ? p1 : p2;
+            // The first half (team 1 in a 2v2) spawns at pos1, the second half at pos2.
+            BlockPos pos = (i < validPlayers.size() / 2) ? p1 : p2;
             player.m_8999_(targetLevel, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0f, 0f);
             clearAllEffects(player);
             player.m_21153_(player.m_21233_());
         }
+    }
+
+    /** Adds one finished match to the player's history, with the player's floor. */
+    private static void recordMatch(ServerPlayer player, String opponent, boolean win, int pointsChanged) {
+        PlayerStats stats = PlayerStats.from(player);
+        stats.addMatchHistory(opponent, win, stats.getFloor(), pointsChanged);
+        PlayerStats.save(player, stats);
+    }
+
+    private static String teamNames(ArenaManager.Arena arena, int teamId, boolean onTeam) {
+        List<String> names = new ArrayList<>();
+        for (ServerPlayer p : arena.getPlayers()) {
+            if ((arena.getTeamId(p) == teamId) == onTeam) names.add(p.m_7755_().getString());
+        }
+        return String.join(" & ", names);
     }
 
     // ── Manual queue join ────────────────────────────────────────────────
@@ -467,19 +482,22 @@ public class FightQueueManager {
 
         // The death is recorded on both the forfeit and the death path.
         PlayerStats.addDeath(losingPlayer);
+        arena.knockOut(losingPlayer);
 
         List<ServerPlayer> alivePlayers = new ArrayList<>();
         for (ServerPlayer p : arena.getPlayers()) {
             if (p.m_20148_().equals(losingPlayer.m_20148_())) continue;
+            // Players knocked out earlier in this match stay out until it ends.
+            if (arena.isKnockedOut(p)) continue;
             // On death, other dead players are excluded. On forfeit, everyone except the forfeiter
             // counts as alive.
             if (!wasForfeit && p.m_21224_()) continue;
             alivePlayers.add(p);
         }
 
-        // Exactly one survivor ends the match through this branch, which reports "1v1" to quests.
-        // With three or more alive, nothing happens and the arena stays assigned.
-        if (alivePlayers.size() == 1) {
+        // Exactly one survivor ends a match without teams through this branch, which reports "1v1"
+        // to quests. Team matches end in the branch below.
+        if (alivePlayers.size() == 1 && !arena.hasTeams()) {
             ServerPlayer winner = alivePlayers.get(0);
 
             int basePts = RewardsConfig.pointsPerWin(server);
@@ -510,6 +528,8 @@ public class FightQueueManager {
             PlayerStats.addJenny(winner, jenReward);
             // The loser always loses a flat 5 points, whatever the reward scaling.
             PlayerStats.removePoints(losingPlayer, 5);
+            recordMatch(winner, losingPlayer.m_7755_().getString(), true, ptsReward);
+            recordMatch(losingPlayer, winner.m_7755_().getString(), false, -5);
 
             com.lanlerio.quests.QuestHandler.onArenaWin(winner, "1v1");
 
@@ -547,16 +567,22 @@ public class FightQueueManager {
             });
         }
 
-        // A team match ends when both remaining players share one team id.
-        if (alivePlayers.size() == 2 && arena.hasTeams()) {
+        // A team match ends when the one or two remaining players share one team id.
+        if (!alivePlayers.isEmpty() && alivePlayers.size() <= 2 && arena.hasTeams()) {
             int teamA = arena.getTeamId(alivePlayers.get(0));
-            int teamB = arena.getTeamId(alivePlayers.get(1));
+            int teamB = arena.getTeamId(alivePlayers.get(alivePlayers.size() - 1));
             if (teamA == teamB) {
                 int teamPts = RewardsConfig.pointsPerWin(server);
                 int teamJen = RewardsConfig.jennyPerWin(server);
 
-                List<ServerPlayer> winners = new ArrayList<>(alivePlayers);
+                // The winning team is both of its players, knocked out or not.
+                List<ServerPlayer> winners = new ArrayList<>();
+                for (ServerPlayer p : arena.getPlayers()) {
+                    if (arena.getTeamId(p) == teamA) winners.add(p);
+                }
                 List<ServerPlayer> losers = new ArrayList<>();
+                String winnerNames = teamNames(arena, teamA, true);
+                String loserNames = teamNames(arena, teamA, false);
                 Map<java.util.UUID, Boolean> isWinnerMap = new HashMap<>();
 
                 // Every team winner gets the full base reward. Repeat-fight scaling applies only
@@ -566,6 +592,7 @@ public class FightQueueManager {
                     PlayerStats.addWin(winner);
                     PlayerStats.addPoints(winner, teamPts);
                     PlayerStats.addJenny(winner, teamJen);
+                    recordMatch(winner, loserNames, true, teamPts);
                     com.lanlerio.quests.QuestHandler.onArenaWin(winner, "2v2");
                     NetworkHandler.sendToClient(new QueueNotificationPacket(
                             "Your team won! +" + teamPts + " Points, +" + teamJen + " Jenny"), winner);
@@ -574,12 +601,13 @@ public class FightQueueManager {
                 }
 
                 for (ServerPlayer p : arena.getPlayers()) {
-                    // Losers are all arena players who are not survivors, including the one who
-                    // triggered the end.
+                    // Losers are all arena players who are not on the winning team, including the
+                    // one who triggered the end.
                     if (!winners.contains(p)) {
                         losers.add(p);
                         PlayerStats.addLoss(p);
                         PlayerStats.removePoints(p, 5);
+                        recordMatch(p, winnerNames, false, -5);
                         NetworkHandler.sendToClient(new QueueNotificationPacket(
                                 "Your team lost. -5 Points"), p);
                         NetworkHandler.sendToClient(SyncStatsPacket.from(p), p);
@@ -592,7 +620,7 @@ public class FightQueueManager {
                 BlockPos p2 = arena.getPos2();
                 for (int i = 0; i < allPlayers.size(); i++) {
                     ServerPlayer p = allPlayers.get(i);
-                    BlockPos pos = (i % 2 == 0) ? p1 : p2;
+                    BlockPos pos = (i < allPlayers.size() / 2) ? p1 : p2;
                     teleportToArenaPosition(p, arena, pos, server);
                     clearAllEffects(p);
                     p.m_21153_(p.m_21233_());
