@@ -35,7 +35,7 @@ public class StatsScreen extends Screen {
 
     private static final int HISTORY_H = 90;
     private static final int HISTORY_LINE_SPACING = 11;
-    private static final int HISTORY_VISIBLE_LINES = 8;
+    private static final int HISTORY_VISIBLE_LINES = 7;
 
     // Colors (AARRGGBB or 0xRRGGBB here we include alpha where needed)
     private static final int COL_BG_DARK = 0xFF000000; // fully opaque background
@@ -74,6 +74,10 @@ public class StatsScreen extends Screen {
                 Component.m_237113_("Back").m_130938_(s -> s.m_178520_(COL_BUTTON_BLUE).m_131136_(true)), (b) -> {
                     Minecraft.m_91087_().m_91152_(new LanleRioScreen());
                 }));
+        // History (blue), right of Back
+        this.m_142416_(new CustomButton(this.f_96543_ / 2 + 50, this.f_96544_ - 30, 80, 20,
+                Component.m_237113_("History").m_130938_(s -> s.m_178520_(COL_BUTTON_BLUE).m_131136_(true)),
+                (b) -> Minecraft.m_91087_().m_91152_(new MatchHistoryScreen(this))));
     }
 
     @Override
@@ -213,8 +217,8 @@ public class StatsScreen extends Screen {
         if (list == null)
             list = new ArrayList<>();
         int total = list.size();
-        // The first shown entry ranges from 0 to total minus 8; for example, 20 entries allow
-        // 0..12.
+        // The first shown entry ranges from 0 to total minus 7; for example, 20 entries allow
+        // 0..13.
         int maxScroll = Math.max(0, total - HISTORY_VISIBLE_LINES);
         // The history can shrink between frames, so the saved offset is pulled back into range
         // before the list is indexed.
