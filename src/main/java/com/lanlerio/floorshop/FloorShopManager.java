@@ -276,16 +276,16 @@ public class FloorShopManager {
                     // saved, counts recorded under it stop matching after the next load.
                     String uniqueId = obj.has("uniqueId") ? obj.get("uniqueId").getAsString() : UUID.randomUUID().toString(); // LOAD UNIQUE ID
 
-                    // The stack is built with a count of 1.
+                    // A count of 1 stands only when no nbt was saved.
                     ItemStack stack = new ItemStack((ItemLike) BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemID)));
 
                     // LOAD NBT DATA
                     if (obj.has("nbt")) {
                         try {
                             CompoundTag tag = TagParser.m_129359_(obj.get("nbt").getAsString());
-                            // Only the nested "tag" compound is applied. A parse failure keeps the
-                            // plain stack.
-                            stack.m_41751_(tag.m_128469_("tag"));
+                            // The saved compound is the whole stack (id, Count, tag). A parse
+                            // failure keeps the plain stack.
+                            stack = ItemStack.m_41712_(tag);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -50,7 +50,7 @@ public class FloorsScreen extends Screen {
 
     private void addFloorButton(int x, int y, int floor, int requiredPoints, int currentPoints) {
         boolean unlocked = currentPoints >= requiredPoints;
-        Component label = Component.m_237113_("Floor " + floor + (unlocked ? "" : " (Locked \u00e2\u20ac\u201d " + requiredPoints + " pts)"));
+        Component label = Component.m_237113_("Floor " + floor + (unlocked ? "" : " (Locked \u2014 " + requiredPoints + " pts)"));
 
         CustomButton button = new CustomButton(x, y, BUTTON_WIDTH, BUTTON_HEIGHT, label, b -> {
             // Locked buttons are inactive, and the handler checks unlocked again before sending a
@@ -81,7 +81,7 @@ public class FloorsScreen extends Screen {
         graphics.m_280137_(this.f_96547_, "Select Floor", this.f_96543_ / 2, 20, 0xFFFFFF);
 
         int points = ClientStatCache.getPoints();
-        String pointsLine = "Your Points: " + points + "  \u00e2\u20ac\u00a2  Requirements: 2\u00e2\u2020\u2019100, 4\u00e2\u2020\u2019200, 6\u00e2\u2020\u2019300, 8\u00e2\u2020\u2019400";
+        String pointsLine = "Your Points: " + points + "  \u2022  Requirements: 2\u2192100, 4\u2192200, 6\u2192300, 8\u2192400";
         graphics.m_280137_(this.f_96547_, pointsLine, this.f_96543_ / 2, 32, 0xAAAAAA);
     }
 }
