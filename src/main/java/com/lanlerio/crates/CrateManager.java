@@ -91,7 +91,8 @@ public class CrateManager {
                         String nbt = lootObj.has("nbt") ? lootObj.get("nbt").getAsString() : "{}";
 
                         ItemStack stack = new ItemStack((ItemLike) BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemId)));
-                        stack.m_41751_(TagParser.m_129359_(nbt));
+                        // nbt is the whole saved stack (id, Count, tag); only its tag is the item's.
+                        stack.m_41751_(TagParser.m_129359_(nbt).m_128469_("tag"));
 
                         crate.addLoot(new CrateLootEntry(weight, stack));
                     }

@@ -63,6 +63,8 @@ public class CrateOpenPacket {
             ItemStack reward = CrateManager.roll(msg.crateId);
 
             if (!reward.m_41619_()) {
+                // The screen's reel reveals this prize; adding to the inventory uses up the stack.
+                NetworkHandler.sendToClient(new CrateRewardS2C(reward.m_41777_()), player);
                 // 4. Try to add to inventory
                 boolean added = player.m_150109_().m_36054_(reward);
                 

@@ -71,6 +71,8 @@ public final class NetworkHandler {
                 QueueJoinPacket::encode, QueueJoinPacket::decode, QueueJoinPacket::handle);
         CHANNEL.registerMessage(packetId++, CrateOpenPacket.class,
                 CrateOpenPacket::encode, CrateOpenPacket::decode, CrateOpenPacket::handle);
+        CHANNEL.registerMessage(packetId++, CrateRewardS2C.class,
+                CrateRewardS2C::encode, CrateRewardS2C::decode, CrateRewardS2C::handle);
         CHANNEL.registerMessage(packetId++, QueueLeavePacket.class,
                 QueueLeavePacket::encode, QueueLeavePacket::decode, QueueLeavePacket::handle);
         CHANNEL.registerMessage(packetId++, FloorWarpPacket.class,
