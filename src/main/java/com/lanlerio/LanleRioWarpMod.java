@@ -7,10 +7,12 @@ import com.lanlerio.commands.FloorWarpCommands;
 import com.lanlerio.commands.ForfeitCommand;
 import com.lanlerio.commands.RewardsCommands;
 import com.lanlerio.crates.CrateCommands;
+import com.lanlerio.crates.CrateManager;
 import com.lanlerio.fightqueue.ArenaManager;
 import com.lanlerio.floorshop.FloorShopManager;
 import com.lanlerio.network.NetworkHandler;
 import com.lanlerio.quests.QuestCommands;
+import com.lanlerio.quests.QuestManager;
 import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -85,9 +87,11 @@ public class LanleRioWarpMod {
         @SubscribeEvent
         public static void onServerStarted(ServerStartedEvent e) {
             // Runs only once the server has fully started, so a live server instance is passed in.
-            // Arenas load before the floor shop.
+            // Arenas load before the floor shop, then crates and quests.
             ArenaManager.reloadFromConfig(e.getServer());
             FloorShopManager.load();
+            CrateManager.load();
+            QuestManager.loadQuests(e.getServer());
             LOGGER.info("[LanleRio] Arenas loaded from config on server start.");
         }
     }
