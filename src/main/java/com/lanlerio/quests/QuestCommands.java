@@ -598,7 +598,7 @@ public final class QuestCommands {
                                     PlayerQuestData data = PlayerQuestStorage.get(p);
                                     PlayerQuestData.QuestProgress prog = data.getActiveQuests().get(q.getId());
                                     if (prog != null) {
-                                        String tag = prog.completed ? "\u00e2\u0153\u201c" : " ";
+                                        String tag = prog.completed ? "\u2713" : " ";
                                         String claimed = prog.rewardsClaimed ? " (claimed)" : "";
                                         // The group id follows a slash only when non-empty. A
                                         // global assignment shows "[team_sum/global]".
@@ -614,16 +614,7 @@ public final class QuestCommands {
                                 return 1;
                             })))
                     .then(Commands.m_82127_("groups")
-                        .executes(ctx -> {
-                            GroupStore.ensureLoaded(ctx.getSource().m_81377_());
-                            List<String> names = GroupStore.getGroupNames();
-                            ctx.getSource().m_288197_(() -> Component.m_237113_("Groups (" + names.size() + "):"), false);
-                            for (String g : names) {
-                                int n = GroupStore.getMemberCount(g);
-                                ctx.getSource().m_288197_(() -> Component.m_237113_("- " + g + " (" + n + ")"), false);
-                            }
-                            return 1;
-                        }))
+                        .executes(QuestCommands::listGroups))
                     .then(Commands.m_82127_("assigned")
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                             .executes(ctx -> {
@@ -638,12 +629,68 @@ public final class QuestCommands {
                                     ctx.getSource().m_288197_(() -> Component.m_237113_(
                                             "- " + title + "  " + prog.currentAmount + "/" + (def==null?0:def.getGoalAmount())
                                                     + "  [" + prog.aggregationMode + (prog.groupId.isEmpty()?"":("/" + prog.groupId)) + "]"
-                                                    + (prog.completed ? " \u00e2\u0153\u201c" : "") + (prog.rewardsClaimed ? " (claimed)" : "")), false);
+                                                    + (prog.completed ? " \u2713" : "") + (prog.rewardsClaimed ? " (claimed)" : "")), false);
                                 });
                                 return 1;
                             })))
                 )
+
+                // /haquest group (create|delete|add|remove|list) ...
+                .then(Commands.m_82127_("group")
+                    .then(Commands.m_82127_("create")
+                        .then(Commands.m_82129_("groupName", StringArgumentType.word())
+                            .executes(ctx -> {
+                                String name = StringArgumentType.getString(ctx, "groupName");
+                                GroupStore.ensureLoaded(ctx.getSource().m_81377_());
+                                GroupStore.create(ctx.getSource().m_81377_(), name);
+                                return ok(ctx, "Group '" + name + "' created.");
+                            })))
+                    .then(Commands.m_82127_("delete")
+                        .then(Commands.m_82129_("groupName", StringArgumentType.word())
+                            .suggests(SUGGEST_GROUPS)
+                            .executes(ctx -> {
+                                String name = StringArgumentType.getString(ctx, "groupName");
+                                GroupStore.ensureLoaded(ctx.getSource().m_81377_());
+                                GroupStore.delete(ctx.getSource().m_81377_(), name);
+                                return ok(ctx, "Group '" + name + "' deleted.");
+                            })))
+                    .then(Commands.m_82127_("add")
+                        .then(Commands.m_82129_("groupName", StringArgumentType.word())
+                            .suggests(SUGGEST_GROUPS)
+                            .then(Commands.m_82129_("players", EntityArgument.m_91470_())
+                                .executes(ctx -> {
+                                    String name = StringArgumentType.getString(ctx, "groupName");
+                                    Collection<ServerPlayer> players = EntityArgument.m_91477_(ctx, "players");
+                                    GroupStore.ensureLoaded(ctx.getSource().m_81377_());
+                                    GroupStore.addMembers(ctx.getSource().m_81377_(), name, players);
+                                    return ok(ctx, "Added " + players.size() + " player(s) to '" + name + "'.");
+                                }))))
+                    .then(Commands.m_82127_("remove")
+                        .then(Commands.m_82129_("groupName", StringArgumentType.word())
+                            .suggests(SUGGEST_GROUPS)
+                            .then(Commands.m_82129_("players", EntityArgument.m_91470_())
+                                .executes(ctx -> {
+                                    String name = StringArgumentType.getString(ctx, "groupName");
+                                    Collection<ServerPlayer> players = EntityArgument.m_91477_(ctx, "players");
+                                    GroupStore.ensureLoaded(ctx.getSource().m_81377_());
+                                    GroupStore.removeMembers(ctx.getSource().m_81377_(), name, players);
+                                    return ok(ctx, "Removed " + players.size() + " player(s) from '" + name + "'.");
+                                }))))
+                    .then(Commands.m_82127_("list")
+                        .executes(QuestCommands::listGroups))
+                )
         );
+    }
+
+    private static int listGroups(CommandContext<CommandSourceStack> ctx) {
+        GroupStore.ensureLoaded(ctx.getSource().m_81377_());
+        List<String> names = GroupStore.getGroupNames();
+        ctx.getSource().m_288197_(() -> Component.m_237113_("Groups (" + names.size() + "):"), false);
+        for (String g : names) {
+            int n = GroupStore.getMemberCount(g);
+            ctx.getSource().m_288197_(() -> Component.m_237113_("- " + g + " (" + n + ")"), false);
+        }
+        return 1;
     }
 
     // ============================================================
@@ -877,6 +924,8 @@ public final class QuestCommands {
         // namespace ("zombie" becomes "minecraft:zombie"), and an id with a colon such as
         // "mymod:thing" is unchanged.
         if (id.equals("*") || id.equalsIgnoreCase("any")) return id.equals("*") ? "*" : "any";
+        // The arena modes of win_matches are not registry ids and stay bare.
+        if (id.equalsIgnoreCase("1v1") || id.equalsIgnoreCase("2v2")) return id.toLowerCase(Locale.ROOT);
         if (!id.contains(":")) return "minecraft:" + id;
         return id;
     }

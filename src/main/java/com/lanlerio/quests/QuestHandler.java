@@ -48,6 +48,14 @@ public final class QuestHandler {
         QuestProgressor.addProgress(sp, "kill_mob", killedId, 1);
     }
 
+    // Counts picked-up items for "collect_item" quests
+    @SubscribeEvent
+    public static void onItemPickup(PlayerEvent.ItemPickupEvent e) {
+        if (!(e.getEntity() instanceof ServerPlayer sp)) return;
+        ResourceLocation rl = BuiltInRegistries.f_257033_.m_7981_(e.getStack().m_41720_());
+        QuestProgressor.addProgress(sp, "collect_item", rl == null ? "" : rl.toString(), e.getStack().m_41613_());
+    }
+
     // Arena win (if you have a win hook/event, call this)
     public static void onArenaWin(ServerPlayer winner, String mode) {
         // A null mode counts as "any".

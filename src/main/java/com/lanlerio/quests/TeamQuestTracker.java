@@ -16,7 +16,7 @@ public final class TeamQuestTracker {
         return questId + "|" + groupId;
     }
 
-    /** Add progress to the trigger's local progress, then return the cohort total (clamped to goal). */
+    /** Add progress to the cohort total, store it as the trigger's progress and return it (clamped to goal). */
     public static int addAndGet(ServerPlayer trigger, String questId, String groupId, int delta, int goal) {
         if (groupId == null || groupId.isEmpty()) return 0;
 
@@ -28,10 +28,12 @@ public final class TeamQuestTracker {
         PlayerQuestData.QuestProgress prog = pqd.getProgress(questId);
         if (prog == null) return 0;
 
+        int total = teamTotal(cohort, questId);
+
         int before = prog.currentAmount;
-        // A negative delta counts as 0. Goal 10, current 7, delta 5 gives 10 and marks the quest
+        // A negative delta counts as 0. Goal 10, total 7, delta 5 gives 10 and marks the quest
         // completed.
-        prog.currentAmount = Math.min(goal, prog.currentAmount + Math.max(0, delta));
+        prog.currentAmount = Math.min(goal, total + Math.max(0, delta));
         if (prog.currentAmount >= goal) {
             prog.currentAmount = goal;
             prog.completed = true;
@@ -41,16 +43,7 @@ public final class TeamQuestTracker {
             PlayerQuestStorage.save(trigger, pqd);
         }
 
-        // Sum across cohort (using their action-updated locals)
-        int sum = 0;
-        for (ServerPlayer sp : cohort) {
-            PlayerQuestData cpqd = PlayerQuestStorage.get(sp);
-            PlayerQuestData.QuestProgress cprog = cpqd.getProgress(questId);
-            if (cprog != null) sum += Math.max(0, cprog.currentAmount);
-        }
-        // Three members at 4, 5 and 6 with goal 10 report 10, not 15.
-        sum = Math.min(goal, sum);
-        return sum;
+        return prog.currentAmount;
     }
 
     /** Mirror the team total to all cohort members so everyone sees the same numbers. */
@@ -58,14 +51,8 @@ public final class TeamQuestTracker {
         if (groupId == null || groupId.isEmpty()) return;
 
         List<ServerPlayer> cohort = onlineCohort(trigger, questId, groupId);
-        // Compute total = sum of locals across cohort and write that back
-        int total = 0;
-        for (ServerPlayer sp : cohort) {
-            PlayerQuestData cpqd = PlayerQuestStorage.get(sp);
-            PlayerQuestData.QuestProgress cprog = cpqd.getProgress(questId);
-            if (cprog != null) total += Math.max(0, cprog.currentAmount);
-        }
-        total = Math.min(goal, total);
+        // Write the team total back to every member
+        int total = Math.min(goal, teamTotal(cohort, questId));
 
         for (ServerPlayer sp : cohort) {
             PlayerQuestData cpqd = PlayerQuestStorage.get(sp);
@@ -87,6 +74,19 @@ public final class TeamQuestTracker {
                 QuestSync.sendFullSyncTo(sp);
             }
         }
+    }
+
+    /**
+     * Every member holds the mirrored team total, and one who was offline may hold an older one,
+     * so the team total is the highest of them.
+     */
+    private static int teamTotal(List<ServerPlayer> cohort, String questId) {
+        int total = 0;
+        for (ServerPlayer sp : cohort) {
+            PlayerQuestData.QuestProgress cprog = PlayerQuestStorage.get(sp).getProgress(questId);
+            if (cprog != null) total = Math.max(total, Math.max(0, cprog.currentAmount));
+        }
+        return total;
     }
 
     /** Who counts as “in this team” — online players with matching questId & groupId. */

@@ -39,6 +39,7 @@ public class QuestScreen extends Screen {
 
     // Stato sync bottoni <-> pagina
     private int lastStartIndex = -1, lastVisibleRows = -1, lastWidth = -1, lastHeight = -1;
+    private List<SyncQuestsPacket.Entry> lastList = List.of();
 
     // Hover tooltip
     private int hoverMouseX = -1, hoverMouseY = -1;
@@ -130,11 +131,13 @@ public class QuestScreen extends Screen {
 
         // ricalcola righe visibili + bottoni se cambiano dimensioni
         int newVisible = Math.max(1, (this.f_96544_ - 132) / rowHeight);
-        // A resize or a new row count leaves button slots out of step with the rows, so they are
-        // rebuilt.
-        if (newVisible != visibleRows || lastWidth != this.f_96543_ || lastHeight != this.f_96544_) {
+        // A resize, a new row count or a sync that changed the quests leaves button slots out of
+        // step with the rows, so they are rebuilt.
+        if (newVisible != visibleRows || lastWidth != this.f_96543_ || lastHeight != this.f_96544_
+                || !list.equals(lastList)) {
             visibleRows = newVisible;
             lastWidth = this.f_96543_; lastHeight = this.f_96544_;
+            lastList = list;
             rebuildClaimButtons();
         }
 
