@@ -1,6 +1,6 @@
 package quests.net.Admin;
 
-import com.lanlerio.client.gui.LanleRioScreen;
+import com.lanlerio.client.gui.admin.QuestAdminScreen;
 
 import java.util.function.Supplier;
 
@@ -34,7 +34,7 @@ public class OpenAdminGuiS2C {
         static void openAdmin() {
             Minecraft mc = Minecraft.m_91087_();
             // Does nothing when no client instance is available.
-            if (mc != null) mc.m_91152_(new LanleRioScreen());
+            if (mc != null) mc.m_91152_(new QuestAdminScreen());
         }
     }
 }

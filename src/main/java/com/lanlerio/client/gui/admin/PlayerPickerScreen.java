@@ -133,7 +133,7 @@ public class PlayerPickerScreen extends Screen {
             UUID id = info.m_105312_().getId();
             boolean sel = selected.containsKey(id);
             int color = sel ? 0x55FF55 : 0xFFFFFF;
-            g.m_280488_(this.f_96547_, (sel ? "\u00e2\u0153\u201c " : "") + name, listX + 6, y + 3, color);
+            g.m_280488_(this.f_96547_, (sel ? "\u2713 " : "") + name, listX + 6, y + 3, color);
         }
     }
 

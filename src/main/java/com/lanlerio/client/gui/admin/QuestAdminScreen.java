@@ -21,6 +21,8 @@ import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -125,6 +127,16 @@ public class QuestAdminScreen extends Screen {
         m_142416_(Button.m_253074_(Component.m_237113_("Delete"), b -> deleteSelected())
                 .m_252987_(f_96543_ - 70, tabY, 54, 18).m_253136_());
 
+        if (idBox != null) {
+            // Back from a picker: setScreen cleared the widgets. The same tab widgets go back, so
+            // the fields, the draft and the picked values are kept.
+            questsTabWidgets.forEach(this::m_142416_);
+            rewardsTabWidgets.forEach(this::m_142416_);
+            assignTabWidgets.forEach(this::m_142416_);
+            applyTabVisibility();
+            return;
+        }
+
         // All tab widgets must exist before startDraft, because it writes the draft's values
         // straight into them.
         buildQuestsTabWidgets();
@@ -180,6 +192,7 @@ public class QuestAdminScreen extends Screen {
                         })
         );
         questsTabWidgets.add(typeCycle);
+        y += 22;
 
         targetBox = new EditBox(f_96547_, x, y, 270, 16, Component.m_237113_("Target (id or '*')"));
         targetBox.m_94182_(true);
@@ -252,28 +265,18 @@ public class QuestAdminScreen extends Screen {
         playerNameBox = new EditBox(f_96547_, x, y, 280, 16, Component.m_237113_("Player name"));
         playerNameBox.m_94182_(true);
         m_142416_(playerNameBox); assignTabWidgets.add(playerNameBox);
+        y += 22;
 
-        pickGroupBtn = Button.m_253074_(Component.m_237113_("Pick Group"), b -> {
-            snapshotEditing();
-            // The picker replaces this screen; its callback puts this same instance back, so the
-            // fields and the draft are kept.
-            Minecraft.m_91087_().m_91152_(new PlayerPickerScreen(true, null, map -> {
-                chosenGroup.clear(); chosenGroup.putAll(map);
-                // Only the first three names are shown, joined by commas. All chosen ids stay in
-                // chosenGroup.
-                playerNameBox.m_94144_(map.values().stream().limit(3).reduce((a,b2) -> a + ", " + b2).orElse(""));
-                Minecraft.m_91087_().m_91152_(this);
-            }));
-        }).m_252987_(x, y, 100, 16).m_253136_();
-        m_142416_(pickGroupBtn); assignTabWidgets.add(pickGroupBtn);
-
+        // The picker replaces this screen; its callback puts this same instance back, so the
+        // fields and the draft are kept. Only the first three names are shown, joined by commas.
+        // All chosen ids stay in chosenGroup.
         final QuestAdminScreen self = this;
         pickGroupBtn = Button.m_253074_(Component.m_237113_("Pick Group"), b -> {
                     snapshotEditing();
                     Minecraft mc = Minecraft.m_91087_();
                     mc.m_91152_(new PlayerPickerScreen(true, null, map -> {
-                        // The picked value is applied through the client's task queue before this
-                        // screen is restored.
+                        // The picked value is applied through the client's task queue, after the
+                        // picker has closed itself, before this screen is restored.
                         mc.m_6937_(() -> {
                             chosenGroup.clear();
                             chosenGroup.putAll(map);
@@ -283,7 +286,19 @@ public class QuestAdminScreen extends Screen {
                     }));
                 })
                 .m_252987_(x, y, 100, 16).m_253136_();
+        m_142416_(pickGroupBtn); assignTabWidgets.add(pickGroupBtn);
 
+        // Fills the player-name box, which Player mode reads
+        pickPlayerBtn = Button.m_253074_(Component.m_237113_("Pick Player"), b -> {
+                    snapshotEditing();
+                    Minecraft mc = Minecraft.m_91087_();
+                    mc.m_91152_(new PlayerPickerScreen(false, (uuid, name) -> mc.m_6937_(() -> {
+                        playerNameBox.m_94144_(name);
+                        mc.m_91152_(self);
+                    }), null));
+                })
+                .m_252987_(x + 106, y, 100, 16).m_253136_();
+        m_142416_(pickPlayerBtn); assignTabWidgets.add(pickPlayerBtn);
 
         assignBtn = Button.m_253074_(Component.m_237113_("Assign"), b -> sendAssign())
                 .m_252987_(f_96543_ - 210, LIST_Y, 86, 18).m_253136_();
@@ -411,6 +426,7 @@ public class QuestAdminScreen extends Screen {
         String agg  = aggCycle.m_168883_();
         String gId  = groupIdBox.m_94155_().trim();
         if ("Player".equals(mode)) {
+            chosenPlayer = playerFromBox();
             if (chosenPlayer == null) return;
             // The mode is sent as a number: 0 for Player, 1 for Group, 2 for Global. Aggregation
             // and group id go with every mode. A missing player or an empty group sends nothing.
@@ -430,6 +446,7 @@ public class QuestAdminScreen extends Screen {
         if (editing == null) return;
         String mode = modeCycle.m_168883_();
         if ("Player".equals(mode)) {
+            chosenPlayer = playerFromBox();
             if (chosenPlayer == null) return;
             NetworkHandler.sendToServer(new AdminUnassignC2S(0, editing.getId(), chosenPlayer, null));
         } else if ("Group".equals(mode)) {
@@ -439,6 +456,17 @@ public class QuestAdminScreen extends Screen {
             NetworkHandler.sendToServer(new AdminUnassignC2S(2, editing.getId(), null, null));
         }
         NetworkHandler.sendToServer(new AdminListAssignedC2S(editing.getId()));
+    }
+
+    /** The online player named in the player-name box, or null. */
+    private UUID playerFromBox() {
+        String name = playerNameBox.m_94155_().trim();
+        ClientPacketListener conn = Minecraft.m_91087_().m_91403_();
+        if (conn == null) return null;
+        for (PlayerInfo info : conn.m_105142_()) {
+            if (info.m_105312_().getName().equalsIgnoreCase(name)) return info.m_105312_().getId();
+        }
+        return null;
     }
 
     private QuestData buildQuestDataFromWidgets() {
@@ -475,6 +503,8 @@ public class QuestAdminScreen extends Screen {
         // "minecraft:zombie".
         if (id == null || id.isEmpty()) return "win_matches".equals(type) ? "any" : "";
         if (id.equals("*") || id.equalsIgnoreCase("any")) return "*";
+        // The arena modes of win_matches are not registry ids and stay bare.
+        if (id.equalsIgnoreCase("1v1") || id.equalsIgnoreCase("2v2")) return id.toLowerCase(Locale.ROOT);
         if (!id.contains(":")) return "minecraft:" + id;
         return id;
     }
@@ -530,9 +560,12 @@ public class QuestAdminScreen extends Screen {
     }
 
     private void removeRow(RewardRow row) {
-        // The row is hidden before it is dropped, so its widgets stop drawing. toReward no longer
-        // sees it once it is out of rewardRows.
+        // The row is hidden before it is dropped, so its widgets stop drawing, and its widgets
+        // leave the tab so no tab switch shows them again. toReward no longer sees it once it is
+        // out of rewardRows.
         row.setVisible(false);
+        rewardsTabWidgets.removeAll(List.of(row.type, row.amount, row.itemId, row.count, row.nbt,
+                row.command, row.pickItemBtn, row.useHandBtn, row.removeBtn));
         rewardRows.remove(row);
     }
 
@@ -554,9 +587,9 @@ public class QuestAdminScreen extends Screen {
         private final int x, y;
 
         RewardRow(String initialType) {
-            // Each row is 52 px tall and placed by its index: the third row (two before it) starts
-            // at y = 194.
-            x = 184; y = 90 + rewardRows.size() * 52;
+            // Each row is 52 px tall and placed below the last row: the third row (two before it)
+            // starts at y = 194.
+            x = 184; y = rewardRows.isEmpty() ? 90 : rewardRows.get(rewardRows.size() - 1).y + 52;
 
             type = m_142416_(
                     CycleButton.<String>m_168894_(v -> Component.m_237113_(v))
@@ -582,11 +615,14 @@ public class QuestAdminScreen extends Screen {
             command = new EditBox(f_96547_, x + 94, y, 304, 16, Component.m_237113_("/command")); command.m_94182_(true);
             m_142416_(command); rewardsTabWidgets.add(command);
 
+            // The picked id is applied through the client's task queue, after the picker has
+            // closed itself, before this screen is restored.
             pickItemBtn = Button.m_253074_(Component.m_237113_("Browse…"), b ->
-                            Minecraft.m_91087_().m_91152_(new RegistryPickerScreen(RegistryPickerScreen.Kind.ITEM, picked -> {
-                                itemId.m_94144_(picked);
-                                Minecraft.m_91087_().m_91152_(QuestAdminScreen.this);
-                            })))
+                            Minecraft.m_91087_().m_91152_(new RegistryPickerScreen(RegistryPickerScreen.Kind.ITEM, picked ->
+                                Minecraft.m_91087_().m_6937_(() -> {
+                                    itemId.m_94144_(picked);
+                                    Minecraft.m_91087_().m_91152_(QuestAdminScreen.this);
+                                }))))
                     .m_252987_(x + 404, y, 76, 16).m_253136_();
             m_142416_(pickItemBtn); rewardsTabWidgets.add(pickItemBtn);
 
@@ -621,12 +657,10 @@ public class QuestAdminScreen extends Screen {
             // set count from stack (at least 1)
             count.m_94144_(String.valueOf(Math.max(1, hand.m_41613_())));
 
-            // serialize the whole stack to NBT
-            CompoundTag tag = new CompoundTag();
-            // The whole stack is written, including its item id and count, not just its extra
-            // data.
-            hand.m_41739_(tag);
-            nbt.m_94144_(tag.toString());
+            // The stack's own tag (name, enchantments) is the reward's NBT, as for
+            // /haquest rewards add held; id and count have their own fields.
+            CompoundTag tag = hand.m_41783_();
+            nbt.m_94144_(tag == null ? "" : tag.toString());
         }
 
         void syncVisibility() {
@@ -706,6 +740,7 @@ public class QuestAdminScreen extends Screen {
         if (currentTab == Tab.QUESTS)  graphics.m_280488_(f_96547_, "Quest Details (Create-Only)", titleX, 52, 0xFFFFFF);
         if (currentTab == Tab.REWARDS) graphics.m_280488_(f_96547_, "Rewards", titleX, 52, 0xFFFFFF);
         if (currentTab == Tab.ASSIGN)  graphics.m_280488_(f_96547_, "Assign & Monitor", titleX, 52, 0xFFFFFF);
+        if (currentTab == Tab.ASSIGN)  drawAssignedRows(graphics, titleX, 176);
 
         super.m_88315_(graphics, mx, my, partialTick);
     }
@@ -727,6 +762,19 @@ public class QuestAdminScreen extends Screen {
             g.m_280509_(LIST_X + 2, y + 2, LIST_X + LIST_W - 2, y + ROW_H - 2, bg);
             // Titles longer than 18 characters show 15 characters followed by "...".
             g.m_280488_(f_96547_, trim(q.getTitle(), 18), LIST_X + 6, y + 5, 0xFFFFFF);
+        }
+    }
+
+    /** Who holds the selected quest, as the server last answered. */
+    private void drawAssignedRows(GuiGraphics g, int x, int y) {
+        if (selectedId == null || !selectedId.equals(assignedQuestId)) return;
+        g.m_280488_(f_96547_, "Holders (" + assignedRows.size() + "):", x, y, 0xFFFFFF);
+        int goal = editing == null ? 0 : editing.getGoalAmount();
+        for (AdminListAssignedS2C.Row r : assignedRows) {
+            y += 11;
+            g.m_280488_(f_96547_, r.name + "  " + r.current + "/" + goal + (r.completed ? "  \u2713" : "")
+                    + (r.claimed ? " (claimed)" : "") + "  [" + r.aggregation
+                    + (r.groupId == null || r.groupId.isEmpty() ? "" : "/" + r.groupId) + "]", x, y, 0xCCCCCC);
         }
     }
 
