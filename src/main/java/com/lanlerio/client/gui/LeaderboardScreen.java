@@ -245,6 +245,8 @@ public class LeaderboardScreen extends Screen {
         for (SyncLeaderboardPacket.Entry e : jenny) {
             jennyList.add(new LeaderboardEntry(e.name, e.value));
         }
+        // The lists arrive after init built the UI, so it is built again for the scroll buttons.
+        rebuildUI();
     }
 
     private static class LeaderboardEntry {
