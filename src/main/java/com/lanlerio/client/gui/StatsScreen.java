@@ -243,8 +243,8 @@ public class StatsScreen extends Screen {
             int barH = h - 4;
             g.m_280509_(barX, barY, barX + 3, barY + barH, COL_SCROLL_BG);
             // Thumb height is proportional to the visible share, with a 10px minimum. For example,
-            // 20 entries give max scroll 12 and barH 86, so the thumb is 8/20*86 = 34.4px; at
-            // scrollIndex 6 it sits 0.5*(86-34.4) = 25.8px down.
+            // 20 entries give max scroll 13 and barH 86, so the thumb is 7/20*86 = 30.1px; at
+            // scrollIndex 6 it sits 6/13*(86-30.1) = 25.8px down.
             float thumbH = Math.max(10, (float) HISTORY_VISIBLE_LINES / (float) total * barH);
             float thumbY = ((float) this.scrollIndex / (float) maxScroll) * (barH - thumbH);
             g.m_280509_(barX, (int) (barY + thumbY), barX + 3, (int) (barY + thumbY + thumbH), COL_SCROLL_TH);
