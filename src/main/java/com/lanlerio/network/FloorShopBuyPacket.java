@@ -54,7 +54,8 @@ public class FloorShopBuyPacket {
 
             List<ShopItem> items = FloorShopManager.getShopForFloor(msg.floor);
             for (ShopItem item : items) {
-                if (ItemStack.m_41656_(item.getStack(), msg.stack)) {
+                // The entry whose whole stack (item, tags, count) was sent, not just its item.
+                if (ItemStack.m_150942_(item.getStack(), msg.stack) && item.getStack().m_41613_() == msg.stack.m_41613_()) {
                     int price = item.getJenny();
 
                     // 3. Check Limit Reached
