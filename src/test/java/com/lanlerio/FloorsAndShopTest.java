@@ -1,0 +1,136 @@
+package com.lanlerio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlerio.floorshop.FloorShopManager;
+import com.lanlerio.floorshop.ShopItem;
+import com.lanlerio.network.FloorShopBuyPacket;
+import com.lanlerio.network.NetworkHandler;
+import com.lanlerio.network.packets.FloorWarpPacket;
+import com.lanlerio.stats.PlayerStats;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class FloorsAndShopTest extends HostTestBase {
+
+    @BeforeAll
+    static void menuZone() {
+        run("login Admin op", "move Admin -5 64 -5", "/haadmin menu zone new here", "/haadmin menu zone min",
+                "move Admin 5 64 5", "/haadmin menu zone max");
+    }
+
+    private static ServerPlayer player(String name) {
+        return host.server.m_6846_().getPlayerByName(name);
+    }
+
+    private static ItemStack stack(String id, int count) {
+        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id)), count);
+    }
+
+    /** Sends a packet from the client, as its tick does, and returns what the answer printed. */
+    private static String send(Object message) {
+        Minecraft.m_91087_().execute(() -> NetworkHandler.sendToServer(message));
+        return run("");
+    }
+
+    @Test
+    void warpSetAndUsedFromTheFloorsScreen() throws Exception {
+        String out = run("login Wanda", "as Admin", "move Admin 100 70 -5", "/floorwarp set 2", "/floorwarp list",
+                "/arenaadmin givepoints Wanda 100", "as Wanda", "move Wanda 0 64 0", "key menu", "click Floors",
+                "click Floor 2");
+        assertTrue(out.contains("[to Admin]  - Floor 2: minecraft:overworld @ 100 70 -5"), out);
+        assertTrue(Files.readString(serverDir.resolve("config/lanlerio/warps.json")).contains("\"x\": 100"));
+        assertNull(Minecraft.m_91087_().f_91080_);
+        assertEquals(100.5, player("Wanda").getX());
+        assertEquals(-4.5, player("Wanda").getZ());
+    }
+
+    @Test
+    void lockedFloorOrFloorWithoutWarpIsRefused() {
+        run("login Lock", "as Admin", "/arenaadmin givepoints Lock 150", "as Lock", "move Lock 0 64 0", "key menu",
+                "click Floors");
+        assertTrue(run("screen").contains("\"Floor 4 (Locked \u2014 200 pts)\" inactive"));
+        assertTrue(run("click Floor 4").contains("[gui] no active widget"));
+        assertTrue(send(new FloorWarpPacket(4)).contains("[client Lock] Locked: needs 200 points (you have 150)"));
+
+        run("as Admin", "/arenaadmin givepoints Lock 50", "as Lock", "key menu", "click Floors");
+        String out = run("click Floor 4");
+        assertTrue(out.contains("[client Lock] No warp set for floor 4"), out);
+        assertEquals(0.0, player("Lock").getX());
+    }
+
+    @Test
+    void shopItemBoughtWithJennyUpToItsLimit() {
+        String out = run("login Sally", "as Admin", "hold Admin minecraft:diamond 16",
+                "/arenaadmin floorshop additem 1 2 false 2", "/arenaadmin floorshop setitemprice 1 0 10",
+                "/arenaadmin givejenny Sally 30", "as Sally", "move Sally 0 64 0", "key menu", "click Shop", "wait 1",
+                "click Buy");
+        assertTrue(out.contains("[actionbar Sally] Purchased [Diamond] for 10 Jenny"), out);
+        ServerPlayer sally = player("Sally");
+        assertEquals(20, PlayerStats.getJenny(sally));
+        assertEquals(16, sally.m_150109_().getItem(0).m_41613_());
+
+        run("click Buy");
+        assertEquals(10, PlayerStats.getJenny(sally));
+        assertEquals(32, sally.m_150109_().getItem(0).m_41613_());
+        assertTrue(run("screen").contains("\"Bought\" inactive"));
+
+        assertTrue(send(new FloorShopBuyPacket(1, stack("minecraft:diamond", 16))).contains("(Limit Reached)"));
+        assertEquals(10, PlayerStats.getJenny(sally));
+        assertEquals(2, FloorShopManager.getPlayerPurchaseCount(sally, FloorShopManager.getShopForFloor(1).get(0)));
+
+        // A second entry of the same item sells its own stack, past the first one's limit.
+        out = run("as Admin", "hold Admin minecraft:diamond 5", "/arenaadmin floorshop additem 1 0 false -1", "as Sally",
+                "esc", "key menu", "click Shop", "wait 1", "click Buy");
+        assertTrue(out.contains("[actionbar Sally] Purchased [Diamond] for 1 Jenny"), out);
+        assertEquals(37, sally.m_150109_().getItem(0).m_41613_());
+    }
+
+    @Test
+    void shopFloorsUnlockByPoints() {
+        assertEquals(List.of(), FloorShopManager.getUnlockedFloors(-5));
+        assertEquals(List.of(1), FloorShopManager.getUnlockedFloors(99));
+        assertEquals(List.of(1, 2), FloorShopManager.getUnlockedFloors(100));
+        assertEquals(List.of(1, 2, 3, 4), FloorShopManager.getUnlockedFloors(300));
+
+        run("login Una", "as Admin", "/arenaadmin givepoints Una 99", "/arenaadmin givejenny Una 50", "as Una");
+        String out = send(new FloorShopBuyPacket(2, stack("minecraft:diamond", 1)));
+        assertTrue(out.contains("[actionbar Una] You haven't unlocked this shop yet."), out);
+        assertEquals(50, PlayerStats.getJenny(player("Una")));
+    }
+
+    @Test
+    void shopFloorSurvivesSaveAndLoad() {
+        ItemStack named = stack("minecraft:diamond", 16);
+        CompoundTag tag = new CompoundTag();
+        tag.m_128359_("Owner", "Rio");
+        named.m_41751_(tag);
+        FloorShopManager.addItem(3, named, 3, true, 5);
+        FloorShopManager.addItem(3, stack("minecraft:apple", 1), 0, false, -1);
+        FloorShopManager.setItemPrice(3, 0, 42);
+        String id = FloorShopManager.getShopForFloor(3).get(0).getUniqueId();
+
+        FloorShopManager.load();
+        ShopItem loaded = FloorShopManager.getShopForFloor(3).get(0);
+        assertEquals(16, loaded.getStack().m_41613_());
+        assertEquals(tag, loaded.getStack().m_41783_());
+        assertEquals(42, loaded.getJenny());
+        assertEquals(3, loaded.getRarity());
+        assertTrue(loaded.isOneTimePurchase());
+        assertEquals(5, loaded.getPurchaseLimit());
+        assertEquals(id, loaded.getUniqueId());
+        assertNull(FloorShopManager.getShopForFloor(3).get(1).getStack().m_41783_());
+    }
+}
