@@ -415,8 +415,9 @@ public class QuestAdminScreen extends Screen {
         if (selectedId == null) return;
         NetworkHandler.sendToServer(new AdminDeleteQuestC2S(selectedId));
         // The selection is cleared before the list is fetched again, so the next snapshot selects
-        // the first quest.
-        selectedId = null; editing = null; rewardRows.clear();
+        // the first quest. The rows go through removeRow so their widgets leave the tab.
+        selectedId = null; editing = null;
+        for (RewardRow rr : new ArrayList<>(rewardRows)) removeRow(rr);
         NetworkHandler.sendToServer(new AdminListQuestsC2S());
     }
 
