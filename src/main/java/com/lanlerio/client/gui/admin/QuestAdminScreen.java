@@ -610,10 +610,14 @@ public class QuestAdminScreen extends Screen {
             count.m_94144_("1");
             m_142416_(count); rewardsTabWidgets.add(count);
 
+            // NBT and commands run past an EditBox's default limit of 32 characters, which would cut
+            // a held item's tag or a loaded reward, and Save would then store the cut text.
             nbt = new EditBox(f_96547_, x + 94, y + 20, 304, 16, Component.m_237113_("{nbt}")); nbt.m_94182_(true);
+            nbt.m_94199_(32767);
             m_142416_(nbt); rewardsTabWidgets.add(nbt);
 
             command = new EditBox(f_96547_, x + 94, y, 304, 16, Component.m_237113_("/command")); command.m_94182_(true);
+            command.m_94199_(32767);
             m_142416_(command); rewardsTabWidgets.add(command);
 
             // The picked id is applied through the client's task queue, after the picker has
