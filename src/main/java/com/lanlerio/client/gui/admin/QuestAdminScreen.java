@@ -415,8 +415,9 @@ public class QuestAdminScreen extends Screen {
         if (selectedId == null) return;
         NetworkHandler.sendToServer(new AdminDeleteQuestC2S(selectedId));
         // The selection is cleared before the list is fetched again, so the next snapshot selects
-        // the first quest.
-        selectedId = null; editing = null; rewardRows.clear();
+        // the first quest. The rows go through removeRow so their widgets leave the tab.
+        selectedId = null; editing = null;
+        for (RewardRow rr : new ArrayList<>(rewardRows)) removeRow(rr);
         NetworkHandler.sendToServer(new AdminListQuestsC2S());
     }
 
@@ -609,10 +610,14 @@ public class QuestAdminScreen extends Screen {
             count.m_94144_("1");
             m_142416_(count); rewardsTabWidgets.add(count);
 
+            // NBT and commands run past an EditBox's default limit of 32 characters, which would cut
+            // a held item's tag or a loaded reward, and Save would then store the cut text.
             nbt = new EditBox(f_96547_, x + 94, y + 20, 304, 16, Component.m_237113_("{nbt}")); nbt.m_94182_(true);
+            nbt.m_94199_(32767);
             m_142416_(nbt); rewardsTabWidgets.add(nbt);
 
             command = new EditBox(f_96547_, x + 94, y, 304, 16, Component.m_237113_("/command")); command.m_94182_(true);
+            command.m_94199_(32767);
             m_142416_(command); rewardsTabWidgets.add(command);
 
             // The picked id is applied through the client's task queue, after the picker has
