@@ -24,19 +24,19 @@ class QuestScreenTest extends HostTestBase {
                 "/haquest quest create \"Cal Hunt\" kill_mob zombie 1 600 daily false false",
                 "/haquest rewards add points \"Cal Hunt\" 10", "/haquest rewards add jenny \"Cal Hunt\" 20",
                 "/haquest rewards add item \"Cal Hunt\" diamond 2",
-                "/haquest rewards add command \"Cal Hunt\" arenaadmin givepoints %player% 7",
+                "/haquest rewards add command \"Cal Hunt\" haquest assign player \"Cal Cows\" %player%",
                 "/haquest quest create \"Cal Cows\" kill_mob cow 1 0 weekly false false",
-                "/haquest assign player \"Cal Hunt\" Cal", "/haquest assign player \"Cal Cows\" Cal", "key menu", "click Quest");
+                "/haquest assign player \"Cal Hunt\" Cal", "key menu", "click Quest");
         String screen = run("screen");
         assertTrue(screen.matches("(?s).*text: Cal Hunt\n  text: \\[Personal]\n  text: Cal Hunt\n  text: 0 / 1\n  text: (10m 0s|9m 59s)\n.*"), screen);
         assertFalse(screen.contains("\"Claim\""), screen);
 
         assertTrue(run("kill Cal minecraft:zombie", "screen").contains("[CyberButton] \"Claim\" active"));
         String out = run("click Claim");
-        for (String line : new String[] {"+10 Points (Quest)", "+20 Jenny (Quest)", "Received: Diamond x2", "Gave 7 points to Cal"}) {
+        for (String line : new String[] {"+10 Points (Quest)", "+20 Jenny (Quest)", "Received: Diamond x2", "Assigned 'Cal Cows' to 1 player(s)"}) {
             assertTrue(out.contains(line), line + "\n" + out);
         }
-        assertEquals(17, PlayerStats.getPoints(player("Cal")));
+        assertEquals(10, PlayerStats.getPoints(player("Cal")));
         assertEquals(20, PlayerStats.getJenny(player("Cal")));
         assertEquals(2, player("Cal").m_150109_().getItem(0).m_41613_());
         assertFalse(run("screen").contains("\"Claim\""));

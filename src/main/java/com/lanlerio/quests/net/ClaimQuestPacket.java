@@ -39,7 +39,11 @@ public class ClaimQuestPacket {
             PlayerQuestData pqd = PlayerQuestStorage.get(sp);
             boolean ok = pqd.claimRewards(sp, pkt.questId);
             if (ok) {
-                PlayerQuestStorage.save(sp, pqd);
+                // A command reward may have changed this player's quests (e.g. assigned the next
+                // one), so only the claimed entry is written over the stored data.
+                PlayerQuestData stored = PlayerQuestStorage.get(sp);
+                stored.getActiveQuests().put(pkt.questId, pqd.getProgress(pkt.questId));
+                PlayerQuestStorage.save(sp, stored);
             }
             // Full sync either way so the UI reflects the current claim/progress state
             QuestSync.sendFullSyncTo(sp);
