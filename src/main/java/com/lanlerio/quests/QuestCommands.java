@@ -11,6 +11,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
@@ -654,32 +655,29 @@ public final class QuestCommands {
                                 GroupStore.delete(ctx.getSource().m_81377_(), name);
                                 return ok(ctx, "Group '" + name + "' deleted.");
                             })))
-                    .then(Commands.m_82127_("add")
-                        .then(Commands.m_82129_("groupName", StringArgumentType.word())
-                            .suggests(SUGGEST_GROUPS)
-                            .then(Commands.m_82129_("players", EntityArgument.m_91470_())
-                                .executes(ctx -> {
-                                    String name = StringArgumentType.getString(ctx, "groupName");
-                                    Collection<ServerPlayer> players = EntityArgument.m_91477_(ctx, "players");
-                                    GroupStore.ensureLoaded(ctx.getSource().m_81377_());
-                                    GroupStore.addMembers(ctx.getSource().m_81377_(), name, players);
-                                    return ok(ctx, "Added " + players.size() + " player(s) to '" + name + "'.");
-                                }))))
-                    .then(Commands.m_82127_("remove")
-                        .then(Commands.m_82129_("groupName", StringArgumentType.word())
-                            .suggests(SUGGEST_GROUPS)
-                            .then(Commands.m_82129_("players", EntityArgument.m_91470_())
-                                .executes(ctx -> {
-                                    String name = StringArgumentType.getString(ctx, "groupName");
-                                    Collection<ServerPlayer> players = EntityArgument.m_91477_(ctx, "players");
-                                    GroupStore.ensureLoaded(ctx.getSource().m_81377_());
-                                    GroupStore.removeMembers(ctx.getSource().m_81377_(), name, players);
-                                    return ok(ctx, "Removed " + players.size() + " player(s) from '" + name + "'.");
-                                }))))
+                    .then(Commands.m_82127_("add").then(groupMembersArgs(true)))
+                    .then(Commands.m_82127_("remove").then(groupMembersArgs(false)))
                     .then(Commands.m_82127_("list")
                         .executes(QuestCommands::listGroups))
                 )
         );
+    }
+
+    /** groupName and players of /haquest group add|remove. */
+    private static RequiredArgumentBuilder<CommandSourceStack, String> groupMembersArgs(boolean add) {
+        return Commands.m_82129_("groupName", StringArgumentType.word())
+                .suggests(SUGGEST_GROUPS)
+                .then(Commands.m_82129_("players", EntityArgument.m_91470_())
+                    .executes(ctx -> {
+                        String name = StringArgumentType.getString(ctx, "groupName");
+                        Collection<ServerPlayer> players = EntityArgument.m_91477_(ctx, "players");
+                        MinecraftServer server = ctx.getSource().m_81377_();
+                        GroupStore.ensureLoaded(server);
+                        if (add) GroupStore.addMembers(server, name, players);
+                        else GroupStore.removeMembers(server, name, players);
+                        return ok(ctx, (add ? "Added " : "Removed ") + players.size() + " player(s) "
+                                + (add ? "to '" : "from '") + name + "'.");
+                    }));
     }
 
     private static int listGroups(CommandContext<CommandSourceStack> ctx) {
