@@ -27,7 +27,8 @@ public class ArenaManager {
         private final List<ServerPlayer> players = new ArrayList<>();
         // Назначение игроков по командам: UUID -> Team ID
         private final Map<UUID, Integer> teamAssignments = new HashMap<>();
-        // Players knocked out of the running match: they are saved at 1 health but stay out
+        // Players knocked out of the running match: they are saved at 1 health but stay out.
+        // Once the match has ended, every player counts as out until the arena is released.
         private final Set<UUID> knockedOut = new HashSet<>();
 
         /**

@@ -480,6 +480,9 @@ public class FightQueueManager {
                                         boolean wasForfeit) {
         MinecraftServer server = losingPlayer.f_8924_;
 
+        // A player already out, or any player once the match has ended, cannot lose it again.
+        if (arena.isKnockedOut(losingPlayer)) return;
+
         // The death is recorded on both the forfeit and the death path.
         PlayerStats.addDeath(losingPlayer);
         arena.knockOut(losingPlayer);
@@ -542,6 +545,7 @@ public class FightQueueManager {
             NetworkHandler.sendToClient(SyncStatsPacket.from(losingPlayer), losingPlayer);
 
             List<ServerPlayer> allPlayers = List.of(winner, losingPlayer);
+            arena.knockOut(winner);
             Map<java.util.UUID, Boolean> isWinnerMap = new HashMap<>();
             isWinnerMap.put(winner.m_20148_(), true);
             isWinnerMap.put(losingPlayer.m_20148_(), false);
@@ -616,6 +620,7 @@ public class FightQueueManager {
                 }
 
                 List<ServerPlayer> allPlayers = new ArrayList<>(arena.getPlayers());
+                allPlayers.forEach(arena::knockOut);
                 BlockPos p1 = arena.getPos1();
                 BlockPos p2 = arena.getPos2();
                 for (int i = 0; i < allPlayers.size(); i++) {
