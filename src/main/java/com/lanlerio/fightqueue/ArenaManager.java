@@ -36,6 +36,11 @@ public class ArenaManager {
          */
         private boolean occupied;
 
+        /**
+         * Set when the players are teleported in; before that a logout cancels the start.
+         */
+        private boolean started;
+
         public Arena(ResourceLocation dimension, BlockPos pos1, BlockPos pos2, boolean supports2v2) {
             this.dimension = dimension;
             this.pos1 = pos1;
@@ -75,6 +80,14 @@ public class ArenaManager {
             this.occupied = occupied;
         }
 
+        public boolean isStarted() {
+            return started;
+        }
+
+        public void setStarted(boolean started) {
+            this.started = started;
+        }
+
         /**
          * Copies the entries; later changes to the passed map do not affect the arena.
          */
@@ -107,6 +120,7 @@ public class ArenaManager {
             this.teamAssignments.clear();
             this.knockedOut.clear();
             setOccupied(false);
+            setStarted(false);
         }
     }
 

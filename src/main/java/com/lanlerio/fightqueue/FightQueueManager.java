@@ -416,6 +416,7 @@ public class FightQueueManager {
         // Original teams are stashed before the teleport. They come back only in the return
         // countdown.
         removePlayersFromTeams(validPlayers, server);
+        arena.setStarted(true);
 
         for (int i = 0; i < validPlayers.size(); i++) {
             ServerPlayer player = validPlayers.get(i);

@@ -19,8 +19,8 @@ public class PlayerDisconnectHandler {
         // 2. If in an arena, treat as death so the match can end
         ArenaManager.Arena arena = ArenaManager.getAssignedArena(player);
         // A logout mid-match runs the death path, so it counts as a death and a loss and can hand
-        // the win to the rest.
-        if (arena != null) {
+        // the win to the rest. A logout during the start countdown cancels the start instead.
+        if (arena != null && arena.isStarted()) {
             FightQueueManager.handlePlayerDeath(player);
         }
     }
