@@ -27,13 +27,19 @@ public class ArenaManager {
         private final List<ServerPlayer> players = new ArrayList<>();
         // Назначение игроков по командам: UUID -> Team ID
         private final Map<UUID, Integer> teamAssignments = new HashMap<>();
-        // Players knocked out of the running match: they are saved at 1 health but stay out
+        // Players knocked out of the running match: they are saved at 1 health but stay out.
+        // Once the match has ended, every player counts as out until the arena is released.
         private final Set<UUID> knockedOut = new HashSet<>();
 
         /**
          * Set by assignArenaToPlayers and cleared only by clearPlayers.
          */
         private boolean occupied;
+
+        /**
+         * Set when the players are teleported in; before that a logout cancels the start.
+         */
+        private boolean started;
 
         public Arena(ResourceLocation dimension, BlockPos pos1, BlockPos pos2, boolean supports2v2) {
             this.dimension = dimension;
@@ -74,6 +80,14 @@ public class ArenaManager {
             this.occupied = occupied;
         }
 
+        public boolean isStarted() {
+            return started;
+        }
+
+        public void setStarted(boolean started) {
+            this.started = started;
+        }
+
         /**
          * Copies the entries; later changes to the passed map do not affect the arena.
          */
@@ -106,6 +120,7 @@ public class ArenaManager {
             this.teamAssignments.clear();
             this.knockedOut.clear();
             setOccupied(false);
+            setStarted(false);
         }
     }
 
