@@ -52,7 +52,7 @@ class ArenaAdminTest extends HostTestBase {
     @Test
     void statCommandsChangeAndResetTheStoredStats() {
         run("login Op op", "login Pl", "as Op");
-        ServerPlayer pl = host.server.m_6846_().getPlayerByName("Pl");
+        ServerPlayer pl = player("Pl");
         PlayerStats.addKill(pl);
         PlayerStats.addDeath(pl);
         PlayerStats.addWin(pl);

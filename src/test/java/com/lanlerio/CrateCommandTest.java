@@ -68,7 +68,7 @@ class CrateCommandTest extends HostTestBase {
                 "{display:{Name:'{\"text\":\"Relic Blade\"}'},Enchantments:[{id:\"minecraft:sharpness\",lvl:5s}]}");
         ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
         sword.m_41751_(tag.m_6426_());
-        host.server.runAndWait(() -> host.server.m_6846_().getPlayerByName("Dov").setMainHandItem(sword));
+        host.server.runAndWait(() -> player("Dov").setMainHandItem(sword));
 
         String out = run("/crate addloot relic 2", "/crate reload", "/crate setcost relic 5 0", "/crate reload",
                 "/crate list relic");

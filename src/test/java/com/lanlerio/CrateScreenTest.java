@@ -28,12 +28,11 @@ class CrateScreenTest extends HostTestBase {
                 .map(i -> "{\"weight\":1,\"item\":\"minecraft:" + i + "\"}").collect(Collectors.joining(","));
         Files.writeString(dir.resolve("chest.json"), "{\"crateId\":\"chest\",\"costJenny\":20,\"loot\":[" + loot + "]}");
         Files.writeString(dir.resolve("vault.json"), "{\"crateId\":\"vault\",\"requiredPoints\":100,\"loot\":[" + loot + "]}");
-        run("login Admin op", "/crate reload", "move Admin -5 64 -5", "/haadmin menu zone new here",
-                "/haadmin menu zone min", "move Admin 5 64 5", "/haadmin menu zone max");
+        run("login Admin op", "/crate reload", menuZone("Admin"));
     }
 
     private static List<ItemStack> inventory(String name) {
-        ServerPlayer sp = host.server.m_6846_().getPlayerByName(name);
+        ServerPlayer sp = player(name);
         return IntStream.range(0, 36).mapToObj(sp.m_150109_()::getItem).filter(s -> !s.m_41619_()).toList();
     }
 
@@ -41,7 +40,7 @@ class CrateScreenTest extends HostTestBase {
     void openingTakesTheJennyGivesTheItemAndTheReelRevealsIt() {
         run("login Ivy", "login Jon", "/arenaadmin givejenny Ivy 50", "as Ivy", "move Ivy 0 64 0", "key menu",
                 "click Crates", OPEN);
-        ServerPlayer ivy = host.server.m_6846_().getPlayerByName("Ivy");
+        ServerPlayer ivy = player("Ivy");
         assertEquals(30, PlayerStats.getJenny(ivy));
         assertEquals(30, ClientStatCache.getJenny());
         List<ItemStack> won = inventory("Ivy");
@@ -68,7 +67,7 @@ class CrateScreenTest extends HostTestBase {
         ClientStatCache.setJenny(500);
         out = run(OPEN);
         assertTrue(out.contains("[to Kim] Not enough Jenny to open this crate!"), out);
-        assertEquals(0, PlayerStats.getJenny(host.server.m_6846_().getPlayerByName("Kim")));
+        assertEquals(0, PlayerStats.getJenny(player("Kim")));
         assertTrue(inventory("Kim").isEmpty());
     }
 }

@@ -15,14 +15,9 @@ import org.junit.jupiter.api.Test;
 
 class FightQueueTest extends HostTestBase {
 
-    private static ServerPlayer p(String name) {
-        return host.server.m_6846_().getPlayerByName(name);
-    }
-
     @Test
     void queueScreenJoinsAndLeavesWithItsMessagesInTheScreen() {
-        run("login Q op", "as Q", "move Q -5 64 -5", "/haadmin menu zone new here", "move Q 5 64 5",
-                "/haadmin menu zone max", "move Q 0 64 0", "key menu", "click Fight Queue", "click Join 1v1 Queue");
+        run("login Q op", "as Q", menuZone("Q"), "move Q 0 64 0", "key menu", "click Fight Queue", "click Join 1v1 Queue");
         String joined = run("click Join 2v2 Queue", "screen");
         assertTrue(joined.contains("text: You joined the 1v1 queue! [Open]\n  text: You're already in the queue!"), joined);
 
@@ -37,27 +32,27 @@ class FightQueueTest extends HostTestBase {
     void gradesNeverMixAndALeaverCancelsTheStart() {
         run("login G1 op", "login G2", "login G3", "login G4", "as G1", "move G1 100 64 100", "/haadmin arenas new false",
                 "/haadmin arenas pos1", "move G1 110 64 100", "/haadmin arenas pos2", "move G1 0 64 0");
-        for (String name : new String[] {"G1", "G3", "G4"}) p(name).m_19880_().add("grade_grade1");
-        p("G2").m_19880_().add("grade_grade5");
+        for (String name : new String[] {"G1", "G3", "G4"}) player(name).m_19880_().add("grade_grade1");
+        player("G2").m_19880_().add("grade_grade5");
 
         // A player who logs out leaves the queue: G4 waits at grade1 and is gone before G1 comes.
         String queued = run("/arenaadmin fightforce G4 G2", "logout G4", "/arenaadmin fightforce G1 G1");
         assertTrue(queued.contains("[client G1] You joined the 1v1 queue! [grade1]"), queued);
         assertTrue(queued.contains("[client G1] You're already in the queue!"), queued);
-        assertNull(ArenaManager.getAssignedArena(p("G1")));
+        assertNull(ArenaManager.getAssignedArena(player("G1")));
 
         // G2 of grade5 waits on; G3 of grade1 is G1's opponent.
         run("/arenaadmin fightforce G3 G2");
-        assertNotNull(ArenaManager.getAssignedArena(p("G1")));
-        assertEquals(ArenaManager.getAssignedArena(p("G1")), ArenaManager.getAssignedArena(p("G3")));
-        assertNull(ArenaManager.getAssignedArena(p("G2")));
+        assertNotNull(ArenaManager.getAssignedArena(player("G1")));
+        assertEquals(ArenaManager.getAssignedArena(player("G1")), ArenaManager.getAssignedArena(player("G3")));
+        assertNull(ArenaManager.getAssignedArena(player("G2")));
 
         String cancelled = run("logout G3", "wait 3.6", "/arenaadmin fightforce G1 G1");
         assertTrue(cancelled.contains("[client G1] Match canceled: a player disconnected. You've been re-queued."), cancelled);
         assertTrue(cancelled.contains("[client G1] You're already in the queue!"), cancelled);
-        assertNull(ArenaManager.getAssignedArena(p("G1")));
+        assertNull(ArenaManager.getAssignedArena(player("G1")));
         assertNotNull(ArenaManager.getAvailableArena(false));
-        assertEquals(0, PlayerStats.getWins(p("G1")) + PlayerStats.getLosses(p("G1")));
-        assertEquals(0.0, p("G1").getX());
+        assertEquals(0, PlayerStats.getWins(player("G1")) + PlayerStats.getLosses(player("G1")));
+        assertEquals(0.0, player("G1").getX());
     }
 }

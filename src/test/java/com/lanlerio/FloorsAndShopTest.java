@@ -27,12 +27,7 @@ class FloorsAndShopTest extends HostTestBase {
 
     @BeforeAll
     static void menuZone() {
-        run("login Admin op", "move Admin -5 64 -5", "/haadmin menu zone new here", "/haadmin menu zone min",
-                "move Admin 5 64 5", "/haadmin menu zone max");
-    }
-
-    private static ServerPlayer player(String name) {
-        return host.server.m_6846_().getPlayerByName(name);
+        run("login Admin op", menuZone("Admin"));
     }
 
     private static ItemStack stack(String id, int count) {

@@ -6,6 +6,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.level.ServerPlayer;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,10 +22,22 @@ public abstract class HostTestBase {
         host = new ConsoleHost(serverDir.toFile());
     }
 
-    /** Runs the lines as typed into the console host and returns everything they printed, one line each. */
+    /** Runs the lines (an argument may hold several) as typed into the console host; returns what they printed. */
     protected static String run(String... lines) {
         List<String> out = new ArrayList<>();
-        for (String line : lines) out.addAll(host.exec(line));
+        for (String line : lines) {
+            for (String one : line.split("\n")) out.addAll(host.exec(one));
+        }
         return String.join("\n", out);
+    }
+
+    protected static ServerPlayer player(String name) {
+        return host.server.m_6846_().getPlayerByName(name);
+    }
+
+    /** The lines with which an op defines a menu zone from -5,-5 to 5,5 around the origin. */
+    protected static String menuZone(String op) {
+        return String.join("\n", "move " + op + " -5 64 -5", "/haadmin menu zone new here", "/haadmin menu zone min",
+                "move " + op + " 5 64 5", "/haadmin menu zone max");
     }
 }

@@ -26,12 +26,8 @@ class MatchTest extends HostTestBase {
                 "move Admin 110 64 100", "/haadmin arenas pos2", "move Admin 300 64 300", "/haadmin arenas new true",
                 "/haadmin arenas pos1", "move Admin 310 64 300", "/haadmin arenas pos2",
                 "move Admin 1 64 1", "/haadmin return win set", "move Admin 2 64 2", "/haadmin return death set",
-                "move Admin -5 64 -5", "/haadmin menu zone new here", "move Admin 5 64 5", "/haadmin menu zone max",
+                menuZone("Admin"),
                 "/harewards set points_per_win 10", "/harewards set jenny_per_win 40");
-    }
-
-    private static ServerPlayer p(String name) {
-        return host.server.m_6846_().getPlayerByName(name);
     }
 
     private static void assertAt(ServerPlayer sp, double x, double z) {
@@ -44,27 +40,27 @@ class MatchTest extends HostTestBase {
         run("login Win op", "login Los", "as Win", "/arenaadmin givepoints Los 20");
         Scoreboard board = host.server.m_129896_();
         board.m_6546_("Win", board.addPlayerTeam("red"));
-        p("Los").m_21153_(5f);
-        p("Los").addEffect(new MobEffectInstance("minecraft:poison", 200, 0));
+        player("Los").m_21153_(5f);
+        player("Los").addEffect(new MobEffectInstance("minecraft:poison", 200, 0));
         assertTrue(run("/haforfeit").contains("You're not currently in an arena match!"));
 
         String start = run("/arenaadmin fightforce Win Los", "wait 3.6");
         assertTrue(start.contains("[title Los] 3") && start.contains("[title Win] 1"), start);
-        assertAt(p("Win"), 100.5, 100.5);
-        assertAt(p("Los"), 110.5, 100.5);
-        assertEquals(20f, p("Los").getHealth());
-        assertTrue(p("Los").m_21220_().isEmpty());
+        assertAt(player("Win"), 100.5, 100.5);
+        assertAt(player("Los"), 110.5, 100.5);
+        assertEquals(20f, player("Los").getHealth());
+        assertTrue(player("Los").m_21220_().isEmpty());
         assertNull(board.m_83500_("Win"));
 
         String end = run("kill Win Los", "kill Win Los", "wait 5.6");
         assertTrue(end.contains("[title Win] VICTORY!") && end.contains("[title Los] DEFEAT"), end);
         assertTrue(end.contains("[client Win] Victory! +10 Points, +40 Jenny"), end);
-        assertAt(p("Win"), 1.5, 1.5);
-        assertAt(p("Los"), 2.5, 2.5);
+        assertAt(player("Win"), 1.5, 1.5);
+        assertAt(player("Los"), 2.5, 2.5);
         assertEquals("red", board.m_83500_("Win").m_5758_());
-        assertNull(ArenaManager.getAssignedArena(p("Win")));
-        PlayerStats win = PlayerStats.from(p("Win"));
-        PlayerStats los = PlayerStats.from(p("Los"));
+        assertNull(ArenaManager.getAssignedArena(player("Win")));
+        PlayerStats win = PlayerStats.from(player("Win"));
+        PlayerStats los = PlayerStats.from(player("Los"));
         assertEquals(List.of(10, 40, 1, 1, 0), List.of(win.getPoints(), win.getJenny(), win.getKills(), win.getWins(), win.getDeaths()));
         assertEquals(List.of(15, 1, 1), List.of(los.getPoints(), los.getDeaths(), los.getLosses()));
         assertEquals(List.of("WIN vs. Los (Floor 0) +10 pts"), win.getMatchHistory());
@@ -74,10 +70,10 @@ class MatchTest extends HostTestBase {
 
         // The same pair's second win within the hour pays half, the third 1; forfeits end matches too.
         run("/arenaadmin fightforce Win Los", "wait 3.6", "as Los", "/surrender", "wait 5.6");
-        assertEquals(List.of(15, 60), List.of(PlayerStats.getPoints(p("Win")), PlayerStats.getJenny(p("Win"))));
+        assertEquals(List.of(15, 60), List.of(PlayerStats.getPoints(player("Win")), PlayerStats.getJenny(player("Win"))));
         run("as Win", "/arenaadmin fightforce Win Los", "wait 3.6", "as Los", "/giveup", "wait 5.6");
-        assertEquals(List.of(16, 61), List.of(PlayerStats.getPoints(p("Win")), PlayerStats.getJenny(p("Win"))));
-        assertEquals(3, PlayerStats.getLosses(p("Los")));
+        assertEquals(List.of(16, 61), List.of(PlayerStats.getPoints(player("Win")), PlayerStats.getJenny(player("Win"))));
+        assertEquals(3, PlayerStats.getLosses(player("Los")));
     }
 
     @Test
@@ -86,10 +82,10 @@ class MatchTest extends HostTestBase {
             run("login " + name, "as " + name, "key menu", "click Fight Queue", "click Join 2v2 Queue");
         }
         run("login Outsider", "wait 3.6");
-        assertAt(p("Ta1"), 300.5, 300.5);
-        assertAt(p("Ta2"), 300.5, 300.5);
-        assertAt(p("Tb1"), 310.5, 300.5);
-        assertAt(p("Tb2"), 310.5, 300.5);
+        assertAt(player("Ta1"), 300.5, 300.5);
+        assertAt(player("Ta2"), 300.5, 300.5);
+        assertAt(player("Tb1"), 310.5, 300.5);
+        assertAt(player("Tb2"), 310.5, 300.5);
 
         String hits = run("hit Ta1 Ta2", "hit Ta1 Tb1", "hit Outsider Ta1", "hit Ta1 Outsider");
         assertTrue(hits.contains("[to Ta1] Don't hit your teammate!\n[hit] Ta1 -> Ta2: cancelled"), hits);
@@ -98,19 +94,19 @@ class MatchTest extends HostTestBase {
 
         // One player out leaves three standing: the match goes on until the logout puts team A out.
         run("kill Tb1 Ta1");
-        assertNotNull(ArenaManager.getAssignedArena(p("Tb1")));
-        assertEquals(0, PlayerStats.getWins(p("Tb1")));
-        ServerPlayer ta2 = p("Ta2");
+        assertNotNull(ArenaManager.getAssignedArena(player("Tb1")));
+        assertEquals(0, PlayerStats.getWins(player("Tb1")));
+        ServerPlayer ta2 = player("Ta2");
         String end = run("logout Ta2", "wait 5.6");
         assertTrue(end.contains("[title Tb2] VICTORY!") && end.contains("[title Ta1] DEFEAT"), end);
-        assertAt(p("Tb1"), 1.5, 1.5);
-        assertAt(p("Tb2"), 1.5, 1.5);
-        assertAt(p("Ta1"), 2.5, 2.5);
-        assertNull(ArenaManager.getAssignedArena(p("Tb2")));
+        assertAt(player("Tb1"), 1.5, 1.5);
+        assertAt(player("Tb2"), 1.5, 1.5);
+        assertAt(player("Ta1"), 2.5, 2.5);
+        assertNull(ArenaManager.getAssignedArena(player("Tb2")));
         for (String name : List.of("Tb1", "Tb2")) {
-            assertEquals(List.of("WIN vs. Ta1 & Ta2 (Floor 0) +10 pts"), PlayerStats.from(p(name)).getMatchHistory());
+            assertEquals(List.of("WIN vs. Ta1 & Ta2 (Floor 0) +10 pts"), PlayerStats.from(player(name)).getMatchHistory());
         }
-        for (ServerPlayer loser : List.of(p("Ta1"), ta2)) {
+        for (ServerPlayer loser : List.of(player("Ta1"), ta2)) {
             PlayerStats s = PlayerStats.from(loser);
             assertEquals(List.of(1, 1, 0), List.of(s.getDeaths(), s.getLosses(), s.getWins()));
             assertEquals(List.of("LOSS vs. Tb1 & Tb2 (Floor 0) -5 pts"), s.getMatchHistory());

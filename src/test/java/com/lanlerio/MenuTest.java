@@ -13,8 +13,7 @@ class MenuTest extends HostTestBase {
 
     @Test
     void menuKeyOpensTheMenuOnlyInsideAZone() {
-        run("login Admin op", "move Admin -5 64 -5", "/haadmin menu zone new here", "/haadmin menu zone min",
-                "move Admin 5 64 5", "/haadmin menu zone max", "/arenaadmin givepoints Admin 150");
+        run("login Admin op", menuZone("Admin"), "/arenaadmin givepoints Admin 150");
 
         String outside = run("move Admin 40 64 40", "key menu");
         assertNull(Minecraft.m_91087_().f_91080_);

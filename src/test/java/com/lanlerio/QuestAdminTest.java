@@ -92,8 +92,4 @@ class QuestAdminTest extends HostTestBase {
     private static QuestData byTitle(String title) {
         return QuestManager.getAllQuests().stream().filter(q -> q.getTitle().equals(title)).findFirst().orElseThrow();
     }
-
-    private static ServerPlayer player(String name) {
-        return host.server.m_6846_().getPlayerByName(name);
-    }
 }

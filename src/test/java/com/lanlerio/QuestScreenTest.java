@@ -13,14 +13,9 @@ import org.junit.jupiter.api.Test;
 
 class QuestScreenTest extends HostTestBase {
 
-    private static ServerPlayer player(String name) {
-        return host.server.m_6846_().getPlayerByName(name);
-    }
-
     @Test
     void claimPaysTheRewardsAndTheButtonsFollowTheSync() {
-        run("login Cal op", "as Cal", "move Cal -5 64 -5", "/haadmin menu zone new here", "/haadmin menu zone min",
-                "move Cal 5 64 5", "/haadmin menu zone max", "move Cal 0 64 0",
+        run("login Cal op", "as Cal", menuZone("Cal"), "move Cal 0 64 0",
                 "/haquest quest create \"Cal Hunt\" kill_mob zombie 1 600 daily false false",
                 "/haquest rewards add points \"Cal Hunt\" 10", "/haquest rewards add jenny \"Cal Hunt\" 20",
                 "/haquest rewards add item \"Cal Hunt\" diamond 2",

@@ -49,7 +49,7 @@ class QuestTest extends HostTestBase {
         assertTrue(out.contains("[to Gus] Assigned 'Gus Team' to group 'red' (2 online) [team_sum/red]"), out);
         String groups = Files.readString(serverDir.resolve("config/lanlerio/groups.json"));
         for (String name : new String[] {"Gia", "Gil"}) {
-            assertTrue(groups.contains(host.server.m_6846_().getPlayerByName(name).m_20149_()), groups);
+            assertTrue(groups.contains(player(name).m_20149_()), groups);
         }
         for (String killer : new String[] {"Gia", "Gil", "Gia"}) run("kill " + killer + " minecraft:zombie");
         out = run("/haquest list holders \"Gus Team\"");

@@ -23,12 +23,7 @@ class StatsTest extends HostTestBase {
 
     @BeforeAll
     static void menuZone() {
-        run("login Admin op", "move Admin -5 64 -5", "/haadmin menu zone new here", "/haadmin menu zone min",
-                "move Admin 5 64 5", "/haadmin menu zone max");
-    }
-
-    private static ServerPlayer online(String name) {
-        return host.server.m_6846_().getPlayerByName(name);
+        run("login Admin op", menuZone("Admin"));
     }
 
     @Test
@@ -36,9 +31,9 @@ class StatsTest extends HostTestBase {
         run("login Sam", "as Admin", "/arenaadmin givepoints Sam 120", "/arenaadmin givejenny Sam 40",
                 "/arenaadmin setfloor Sam 3");
         host.server.runAndWait(() -> {
-            PlayerStats stats = PlayerStats.from(online("Sam"));
+            PlayerStats stats = PlayerStats.from(player("Sam"));
             for (int i = 1; i <= 10; i++) stats.addMatchHistory("Foe" + i, i % 2 == 0, 2, 5);
-            PlayerStats.save(online("Sam"), stats);
+            PlayerStats.save(player("Sam"), stats);
         });
         String top = run("as Sam", "move Sam 0 64 0", "key menu", "click Stats", "screen");
         assertTrue(top.contains("text: Points: 120") && top.contains("text: Jenny: 40"), top);
@@ -82,18 +77,18 @@ class StatsTest extends HostTestBase {
     @Test
     void statsSurviveADeathAndALogout() {
         run("login Dee", "as Admin", "/arenaadmin givepoints Dee 30", "/arenaadmin givejenny Dee 12");
-        ServerPlayer before = online("Dee");
+        ServerPlayer before = player("Dee");
         String died = run("kill Admin Dee");
         assertTrue(died.contains("[kill] Admin -> Dee: dies"), died);
-        assertNotSame(before, online("Dee"));
-        assertEquals(30, PlayerStats.getPoints(online("Dee")));
-        assertEquals(12, PlayerStats.getJenny(online("Dee")));
+        assertNotSame(before, player("Dee"));
+        assertEquals(30, PlayerStats.getPoints(player("Dee")));
+        assertEquals(12, PlayerStats.getJenny(player("Dee")));
 
         run("logout Dee");
-        assertNull(online("Dee"));
+        assertNull(player("Dee"));
         run("login Dee");
-        assertEquals(30, PlayerStats.getPoints(online("Dee")));
-        assertEquals(12, PlayerStats.getJenny(online("Dee")));
+        assertEquals(30, PlayerStats.getPoints(player("Dee")));
+        assertEquals(12, PlayerStats.getJenny(player("Dee")));
     }
 
     @Test
