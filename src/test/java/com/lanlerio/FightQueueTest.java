@@ -10,7 +10,6 @@ import com.lanlerio.fightqueue.ArenaManager;
 import com.lanlerio.stats.PlayerStats;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 class FightQueueTest extends HostTestBase {

@@ -13,7 +13,6 @@ import com.lanlerio.quests.QuestManager;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import quests.net.Admin.AdminAssignC2S;
 import quests.net.Admin.AdminDeleteQuestC2S;

@@ -8,7 +8,6 @@ import com.lanlerio.network.NetworkHandler;
 import com.lanlerio.quests.net.ClaimQuestPacket;
 import com.lanlerio.stats.PlayerStats;
 
-import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 class QuestScreenTest extends HostTestBase {
