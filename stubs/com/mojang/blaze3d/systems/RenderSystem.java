@@ -11,8 +11,4 @@ public final class RenderSystem {
     public static void setShaderTexture(int unit, ResourceLocation texture) {
         SHADER_TEXTURES[unit] = texture;
     }
-
-    public static ResourceLocation getShaderTexture(int unit) {
-        return SHADER_TEXTURES[unit];
-    }
 }

@@ -34,9 +34,4 @@ public class PoseStack {
         p[1] += y * p[4];
         p[2] += z * p[5];
     }
-
-    /** Current pose as {tx, ty, tz, sx, sy, sz}. */
-    public float[] current() {
-        return poses.peek().clone();
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for brigadier's CommandContext: the source and the parsed arguments of one command run.
 package com.mojang.brigadier.context;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,14 +17,6 @@ public class CommandContext<S> {
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public Map<String, Object> getArguments() {
-        return Collections.unmodifiableMap(arguments);
     }
 
     @SuppressWarnings("unchecked")

@@ -20,14 +20,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         this.customSuggestions = customSuggestions;
     }
 
-    public ArgumentType<T> getType() {
-        return type;
-    }
-
-    public SuggestionProvider<S> getCustomSuggestions() {
-        return customSuggestions;
-    }
-
     @Override
     public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
         T value = type.parse(reader);

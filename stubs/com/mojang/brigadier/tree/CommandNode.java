@@ -30,10 +30,6 @@ public abstract class CommandNode<S> {
         return command;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement == null ? s -> true : requirement;
-    }
-
     public boolean canUse(S source) {
         return requirement == null || requirement.test(source);
     }
@@ -62,9 +58,4 @@ public abstract class CommandNode<S> {
 
     /** Consumes this node's token from the reader; argument nodes store their value under their name. */
     public abstract void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "<" + name + ">";
-    }
 }

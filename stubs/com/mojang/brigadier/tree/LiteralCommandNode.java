@@ -12,10 +12,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         super(literal, command, requirement);
     }
 
-    public String getLiteral() {
-        return getName();
-    }
-
     /** True if the reader's next word is exactly this literal. */
     public boolean matches(StringReader reader) {
         String s = reader.getString();
