@@ -4,10 +4,6 @@ package net.minecraftforge.eventbus.api;
 public class Event {
     private volatile boolean canceled;
 
-    public boolean isCancelable() {
-        return false;
-    }
-
     public boolean isCanceled() {
         return canceled;
     }

@@ -32,10 +32,6 @@ public class SimpleChannel {
         this.name = name;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
     public <MSG> void registerMessage(int index, Class<MSG> messageType, BiConsumer<MSG, FriendlyByteBuf> encoder,
                                       Function<FriendlyByteBuf, MSG> decoder,
                                       BiConsumer<MSG, Supplier<NetworkEvent.Context>> messageConsumer) {

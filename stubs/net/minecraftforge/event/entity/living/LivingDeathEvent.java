@@ -15,9 +15,4 @@ public class LivingDeathEvent extends LivingEvent {
     public DamageSource getSource() {
         return source;
     }
-
-    @Override
-    public boolean isCancelable() {
-        return true;
-    }
 }

@@ -15,9 +15,4 @@ public class AttackEntityEvent extends PlayerEvent {
     public Entity getTarget() {
         return target;
     }
-
-    @Override
-    public boolean isCancelable() {
-        return true;
-    }
 }

@@ -38,10 +38,6 @@ public class PlayerEvent extends LivingEvent {
             super(player);
             this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() {
-            return endConquered;
-        }
     }
 
     /** The new player entity replacing the original one (after death, or on return from the End). */
@@ -58,10 +54,6 @@ public class PlayerEvent extends LivingEvent {
         public Player getOriginal() {
             return original;
         }
-
-        public boolean isWasDeath() {
-            return wasDeath;
-        }
     }
 
     public static class ItemPickupEvent extends PlayerEvent {
@@ -72,10 +64,6 @@ public class PlayerEvent extends LivingEvent {
             super(player);
             this.originalEntity = entity;
             this.stack = stack;
-        }
-
-        public ItemEntity getOriginalEntity() {
-            return originalEntity;
         }
 
         public ItemStack getStack() {
