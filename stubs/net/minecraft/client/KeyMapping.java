@@ -31,16 +31,4 @@ public class KeyMapping {
     public String getName() {
         return name;
     }
-
-    public InputConstants.Type getType() {
-        return type;
-    }
-
-    public int getKeyCode() {
-        return keyCode;
-    }
-
-    public String getCategory() {
-        return category;
-    }
 }

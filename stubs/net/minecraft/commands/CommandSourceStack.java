@@ -84,16 +84,4 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public ServerPlayer getPlayer() {
         return player;
     }
-
-    public String getTextName() {
-        return name;
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
-    public boolean isSilent() {
-        return silent;
-    }
 }

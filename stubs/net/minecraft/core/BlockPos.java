@@ -2,18 +2,12 @@
 package net.minecraft.core;
 
 public class BlockPos {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     private final int x, y, z;
 
     public BlockPos(int x, int y, int z) {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    /** containing: the block that holds the point. */
-    public static BlockPos m_274561_(double x, double y, double z) {
-        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
     public int m_123341_() { return x; } // getX
@@ -28,10 +22,5 @@ public class BlockPos {
     @Override
     public int hashCode() {
         return (y + z * 31) * 31 + x;
-    }
-
-    @Override
-    public String toString() {
-        return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}";
     }
 }

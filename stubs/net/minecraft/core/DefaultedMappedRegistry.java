@@ -21,10 +21,6 @@ public class DefaultedMappedRegistry<T> implements DefaultedRegistry<T> {
         this.factory = factory;
     }
 
-    public ResourceLocation m_122315_() {
-        return defaultKey;
-    }
-
     /** The value for the id, created and kept if new; the default value for null. */
     public synchronized T m_7745_(ResourceLocation id) {
         if (id == null) id = defaultKey;

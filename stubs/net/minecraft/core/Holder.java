@@ -23,10 +23,5 @@ public interface Holder<T> extends Supplier<T> {
         public T m_203334_() {
             return value;
         }
-
-        @Override
-        public String toString() {
-            return "Reference{" + value + "}";
-        }
     }
 }

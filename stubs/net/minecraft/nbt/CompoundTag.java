@@ -28,18 +28,10 @@ public class CompoundTag implements Tag {
     }
 
     public void m_128344_(String key, byte v) { tags.put(key, new ByteTag(v)); }        // putByte
-    public void m_128376_(String key, short v) { tags.put(key, new ShortTag(v)); }      // putShort
     public void m_128405_(String key, int v) { tags.put(key, new IntTag(v)); }          // putInt
     public void m_128356_(String key, long v) { tags.put(key, new LongTag(v)); }        // putLong
-    public void m_128350_(String key, float v) { tags.put(key, new FloatTag(v)); }      // putFloat
-    public void m_128347_(String key, double v) { tags.put(key, new DoubleTag(v)); }    // putDouble
     public void m_128359_(String key, String v) { tags.put(key, new StringTag(v)); }    // putString
     public void m_128379_(String key, boolean v) { tags.put(key, ByteTag.valueOf(v)); } // putBoolean
-
-    /** get: the raw tag or null. */
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
 
     /** getTagType: the type id at key, 0 when absent. */
     public byte m_128435_(String key) {
@@ -63,11 +55,8 @@ public class CompoundTag implements Tag {
     }
 
     public byte m_128445_(String key) { return number(key).byteValue(); }     // getByte
-    public short m_128448_(String key) { return number(key).shortValue(); }   // getShort
     public int m_128451_(String key) { return number(key).intValue(); }       // getInt
     public long m_128454_(String key) { return number(key).longValue(); }     // getLong
-    public float m_128457_(String key) { return number(key).floatValue(); }   // getFloat
-    public double m_128459_(String key) { return number(key).doubleValue(); } // getDouble
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }      // getBoolean
 
     /** getString: "" when absent or not a string. */
@@ -94,11 +83,6 @@ public class CompoundTag implements Tag {
     /** remove */
     public void m_128473_(String key) {
         tags.remove(key);
-    }
-
-    /** size */
-    public int m_128440_() {
-        return tags.size();
     }
 
     /** isEmpty */

@@ -56,16 +56,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
             throw new UnsupportedOperationException("Trying to add tag of type " + tag.m_7060_() + " to list of " + type);
     }
 
-    /** getCompound(index): the compound at index, or a new empty one. */
-    public CompoundTag m_128728_(int index) {
-        return index >= 0 && index < size() && get(index) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
-    /** getString(index): the string at index, or "". */
-    public String m_128778_(int index) {
-        return index >= 0 && index < size() && get(index) instanceof StringTag s ? s.value() : "";
-    }
-
     @Override
     public Tag m_6426_() {
         ListTag copy = new ListTag();

@@ -28,11 +28,6 @@ public final class ResourceKey<T> {
         return location;
     }
 
-    /** The name of the registry this key belongs to. */
-    public ResourceLocation registry() {
-        return registryName;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> k && registryName.equals(k.registryName) && location.equals(k.location);
@@ -41,10 +36,5 @@ public final class ResourceKey<T> {
     @Override
     public int hashCode() {
         return 31 * registryName.hashCode() + location.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registryName + " / " + location + "]";
     }
 }

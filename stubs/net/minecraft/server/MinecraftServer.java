@@ -4,8 +4,6 @@ package net.minecraft.server;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -53,7 +51,6 @@ public class MinecraftServer implements Executor {
     public PlayerList m_6846_() { return playerList; }            // getPlayerList
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); } // getLevel
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); } // overworld
-    public Collection<ServerLevel> m_129785_() { return Collections.unmodifiableCollection(levels.values()); } // getAllLevels
     public Commands m_129892_() { return commands; }               // getCommands
     public ServerScoreboard m_129896_() { return scoreboard; }     // getScoreboard
     public GameProfileCache m_129927_() { return profileCache; }   // getProfileCache
@@ -71,10 +68,6 @@ public class MinecraftServer implements Executor {
 
     public boolean isServerThread() {
         return Thread.currentThread() == thread;
-    }
-
-    public boolean isStopped() {
-        return stopped;
     }
 
     // Starts the (daemon) server thread that runs the tasks given to execute().

@@ -9,13 +9,4 @@ public class SoundEvent {
     public SoundEvent(ResourceLocation location) {
         this.location = location;
     }
-
-    public ResourceLocation location() {
-        return location;
-    }
-
-    @Override
-    public String toString() {
-        return location.toString();
-    }
 }

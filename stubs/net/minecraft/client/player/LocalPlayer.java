@@ -16,10 +16,6 @@ public class LocalPlayer extends Player {
         m_6034_(bound.m_20185_(), bound.m_20186_(), bound.m_20189_());
     }
 
-    public ServerPlayer getBound() {
-        return bound;
-    }
-
     @Override
     public void m_213846_(Component message) {
         host.Console.print("[client " + m_36316_().getName() + "] " + message.getString());

@@ -15,16 +15,6 @@ public class MutableComponent implements Component {
         this.text = text == null ? "" : text;
     }
 
-    /** getStyle */
-    public Style m_7383_() {
-        return style;
-    }
-
-    /** getSiblings */
-    public List<Component> m_7360_() {
-        return siblings;
-    }
-
     @Override
     public String getString() {
         StringBuilder b = new StringBuilder(text);

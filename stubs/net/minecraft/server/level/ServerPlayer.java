@@ -22,7 +22,6 @@ public class ServerPlayer extends Player {
     }
 
     public int getPermissionLevel() { return permissionLevel; }
-    public void setPermissionLevel(int level) { permissionLevel = level; }
 
     @Override
     public boolean m_20310_(int level) {
@@ -61,10 +60,6 @@ public class ServerPlayer extends Player {
     // = createCommandSourceStack
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(f_8924_, this, m_36316_().getName(), permissionLevel);
-    }
-
-    public CommandSourceStack m_20203_() {
-        return createCommandSourceStack();
     }
 
     @Override

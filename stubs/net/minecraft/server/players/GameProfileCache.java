@@ -39,14 +39,6 @@ public class GameProfileCache {
         return Optional.ofNullable(byId.get(id));
     }
 
-    // get by name (case-insensitive)
-    public synchronized Optional<GameProfile> m_10996_(String name) {
-        for (GameProfile p : byId.values()) {
-            if (p.getName().equalsIgnoreCase(name)) return Optional.of(p);
-        }
-        return Optional.empty();
-    }
-
     // add: remembers the profile and saves the file
     public synchronized void add(GameProfile profile) {
         byId.values().removeIf(p -> p.getName().equalsIgnoreCase(profile.getName()));

@@ -11,13 +11,4 @@ public class MobEffectInstance {
         this.duration = duration;
         this.amplifier = amplifier;
     }
-
-    public String getEffectId() { return effectId; }
-    public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
-
-    @Override
-    public String toString() {
-        return effectId + " x " + (amplifier + 1) + ", duration: " + duration;
-    }
 }

@@ -101,22 +101,6 @@ public abstract class Entity {
     public void m_146915_(boolean value) { glowing = value; }     // setGlowingTag
     public void m_20095_() { fireTicks = 0; }                     // clearFire
     public void m_146917_(int ticks) { ticksFrozen = ticks; }     // setTicksFrozen
-    public boolean isInvulnerable() { return invulnerable; }
-    public boolean isNoGravity() { return noGravity; }
-    public boolean hasGlowingTag() { return glowing; }
-    public int getRemainingFireTicks() { return fireTicks; }
-    public void setRemainingFireTicks(int ticks) { fireTicks = ticks; }
-    public int getTicksFrozen() { return ticksFrozen; }
-
-    public Entity getVehicle() { return vehicle; }
-    public List<Entity> getPassengers() { return passengers; }
-
-    // startRiding (extra)
-    public void startRiding(Entity mount) {
-        m_8127_();
-        vehicle = mount;
-        mount.passengers.add(this);
-    }
 
     // stopRiding
     public void m_8127_() {

@@ -18,10 +18,6 @@ public class EntityType<T extends Entity> {
         this.id = id;
     }
 
-    public ResourceLocation id() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.toString();

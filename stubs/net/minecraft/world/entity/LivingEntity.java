@@ -24,7 +24,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public float m_21233_() { return 20.0F; } // getMaxHealth
-    public float m_21223_() { return health; } // getHealth
     public float getHealth() { return health; }
 
     // setHealth

@@ -12,10 +12,6 @@ public class Item implements ItemLike {
         this.id = id;
     }
 
-    public ResourceLocation id() {
-        return id;
-    }
-
     public Item m_5456_() {
         return this;
     }

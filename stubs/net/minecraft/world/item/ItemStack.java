@@ -57,21 +57,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    /** grow */
-    public void m_41769_(int n) {
-        count += n;
-    }
-
-    /** shrink */
-    public void m_41774_(int n) {
-        count -= n;
-    }
-
-    /** getMaxStackSize */
-    public int m_41741_() {
-        return 64;
-    }
-
     /** copy */
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;

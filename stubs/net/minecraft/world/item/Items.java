@@ -6,13 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Items {
     public static final Item f_41852_ = get("air");            // AIR
-    public static final Item AIR = f_41852_;
-    public static final Item DIAMOND = get("diamond");
-    public static final Item IRON_INGOT = get("iron_ingot");
-    public static final Item GOLD_INGOT = get("gold_ingot");
-    public static final Item STONE = get("stone");
     public static final Item DIAMOND_SWORD = get("diamond_sword");
-    public static final Item BREAD = get("bread");
 
     private Items() {}
 

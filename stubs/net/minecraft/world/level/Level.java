@@ -30,9 +30,4 @@ public abstract class Level {
     public MinecraftServer m_7654_() {
         return null;
     }
-
-    @Override
-    public String toString() {
-        return "Level[" + dimension.m_135782_() + "]";
-    }
 }

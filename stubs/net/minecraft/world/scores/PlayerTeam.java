@@ -15,17 +15,8 @@ public class PlayerTeam {
         this.name = name;
     }
 
-    public Scoreboard getScoreboard() { return scoreboard; }
-
     public String m_5758_() { return name; } // getName
 
     // getPlayers: the scoreboard names of the members
     public Collection<String> m_6809_() { return players; }
-
-    public Collection<String> getPlayers() { return players; }
-
-    @Override
-    public String toString() {
-        return "PlayerTeam[" + name + " " + players + "]";
-    }
 }

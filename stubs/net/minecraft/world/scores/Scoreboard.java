@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Scoreboard (net.minecraft.world.scores): teams and which team each player is on.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,21 +19,6 @@ public class Scoreboard {
         PlayerTeam team = new PlayerTeam(this, teamName);
         teams.put(teamName, team);
         return team;
-    }
-
-    public PlayerTeam m_83492_(String teamName) {
-        return addPlayerTeam(teamName);
-    }
-
-    // removePlayerTeam (extra): its members end up without a team
-    public synchronized void removePlayerTeam(PlayerTeam team) {
-        teams.remove(team.m_5758_());
-        for (String player : team.m_6809_()) teamsByPlayer.remove(player);
-        team.m_6809_().clear();
-    }
-
-    public synchronized Collection<PlayerTeam> getPlayerTeams() {
-        return teams.values();
     }
 
     // getPlayersTeam: the team a player (scoreboard name) is on, or null

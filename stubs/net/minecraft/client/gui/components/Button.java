@@ -73,11 +73,6 @@ public class Button extends AbstractButton {
             return m_252794_(x, y).m_253046_(width, height);
         }
 
-        public Builder m_257505_(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
         public Button m_253136_() {
             Button button = new Button(x, y, width, height, message, onPress, createNarration);
             button.m_257544_(tooltip);

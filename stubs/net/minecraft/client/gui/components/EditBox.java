@@ -62,10 +62,6 @@ public class EditBox extends AbstractWidget {
         return editable;
     }
 
-    public int getCursorPosition() {
-        return cursor;
-    }
-
     private void changed() {
         if (responder != null) responder.accept(value);
     }

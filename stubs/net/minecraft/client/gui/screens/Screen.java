@@ -66,10 +66,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return Collections.unmodifiableList(children);
     }
 
-    public GuiEventListener m_7222_() {
-        return focused;
-    }
-
     public void m_7522_(GuiEventListener child) {
         if (focused == child) return;
         if (focused != null) focused.m_93692_(false);

@@ -17,10 +17,6 @@ public class EntitySelector {
         this.selector = selector;
     }
 
-    public boolean allowsMany() {
-        return selector == 'a';
-    }
-
     public List<ServerPlayer> findPlayers(CommandSourceStack source) {
         List<ServerPlayer> online = source.m_81377_() == null ? List.of()
                 : new ArrayList<>(source.m_81377_().m_6846_().m_11314_());
@@ -52,10 +48,5 @@ public class EntitySelector {
         List<ServerPlayer> found = findPlayers(source);
         if (found.isEmpty()) throw new CommandSyntaxException("No player was found");
         return found.get(0);
-    }
-
-    @Override
-    public String toString() {
-        return playerName != null ? playerName : "@" + selector;
     }
 }

@@ -13,8 +13,4 @@ public class ClientboundSetTitlesAnimationPacket implements Packet<Object> {
         this.stay = stay;
         this.fadeOut = fadeOut;
     }
-
-    public int getFadeIn() { return fadeIn; }
-    public int getStay() { return stay; }
-    public int getFadeOut() { return fadeOut; }
 }

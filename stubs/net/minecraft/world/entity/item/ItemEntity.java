@@ -15,7 +15,4 @@ public class ItemEntity extends Entity {
         m_6034_(x, y, z);
         this.stack = stack;
     }
-
-    public ItemStack m_32055_() { return stack; } // getItem
-    public void m_32045_(ItemStack stack) { this.stack = stack; } // setItem
 }

@@ -26,8 +26,6 @@ public class Inventory {
 
     public ItemStack getSelected() { return items[selected]; }
 
-    public void clearContent() { java.util.Arrays.fill(items, ItemStack.f_41583_); }
-
     // add: merges into matching stacks, then empty slots; shrinks the given stack; true if all of it fit
     public boolean m_36054_(ItemStack stack) {
         if (stack == null || stack.m_41619_()) return false;

@@ -13,17 +13,8 @@ public class Block implements ItemLike {
         this.id = id;
     }
 
-    public ResourceLocation id() {
-        return id;
-    }
-
     /** asItem: the item registered under the block's id. */
     public Item m_5456_() {
         return BuiltInRegistries.f_257033_.m_7745_(id);
-    }
-
-    @Override
-    public String toString() {
-        return "Block{" + id + "}";
     }
 }
