@@ -7,12 +7,10 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
-    private final ServerPlayer bound;
 
     // Shares the bound player's profile, UUID and Inventory object.
     public LocalPlayer(ServerPlayer bound) {
         super(bound.m_9236_(), bound.m_36316_(), bound.m_150109_());
-        this.bound = bound;
         m_6034_(bound.m_20185_(), bound.m_20186_(), bound.m_20189_());
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Forge's PlayerEvent (net.minecraftforge.event.entity.player) and its nested player events.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -32,23 +31,18 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
-        public PlayerRespawnEvent(Player player, boolean endConquered) {
+        public PlayerRespawnEvent(Player player) {
             super(player);
-            this.endConquered = endConquered;
         }
     }
 
     /** The new player entity replacing the original one (after death, or on return from the End). */
     public static class Clone extends PlayerEvent {
         private final Player original;
-        private final boolean wasDeath;
 
-        public Clone(Player newPlayer, Player original, boolean wasDeath) {
+        public Clone(Player newPlayer, Player original) {
             super(newPlayer);
             this.original = original;
-            this.wasDeath = wasDeath;
         }
 
         public Player getOriginal() {
@@ -57,12 +51,10 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class ItemPickupEvent extends PlayerEvent {
-        private final ItemEntity originalEntity;
         private final ItemStack stack;
 
-        public ItemPickupEvent(Player player, ItemEntity entity, ItemStack stack) {
+        public ItemPickupEvent(Player player, ItemStack stack) {
             super(player);
-            this.originalEntity = entity;
             this.stack = stack;
         }
 
