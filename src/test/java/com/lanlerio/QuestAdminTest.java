@@ -45,6 +45,15 @@ class QuestAdminTest extends HostTestBase {
         String deleted = run("click Delete", "click Rewards", "screen");
         assertNull(QuestManager.getQuestById(q.getId()));
         assertTrue(!deleted.contains("Zombie Hunt") && !deleted.contains("amount"), deleted);
+
+        // A new quest's Rewards tab starts from its own rewards, and keeps its unsaved row across a
+        // tab switch. The "b" keeps Beta's id apart from Alpha's.
+        run("click Quests", "click New", "click Title", "type Alpha", "click Save", "click Rewards", "click Add Reward",
+                "click amount", "type 25", "click Save", "click New", "click Title", "type Beta",
+                "click ID (auto unless you set it)", "type b", "click Save", "click Rewards", "click Add Reward",
+                "click Quests", "click Rewards", "click Save");
+        assertEquals(1, byTitle("Beta").getRewards().size());
+        assertEquals(1, byTitle("Beta").getRewards().get(0).getAmount());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class QuestAdminScreen extends Screen {
     private String selectedId = null;
     private QuestData editing = null;      // existing selected quest (kept so Assign knows which id)
     private QuestData draft   = null;      // in-progress create; persists while switching tabs
+    private String rewardsLoadedFor = null; // quest id the reward rows were loaded for
 
     // Left list scroll
     private int leftListScroll = 0;
@@ -112,7 +113,7 @@ public class QuestAdminScreen extends Screen {
         int tabX = 10, tabY = 8;
         m_142416_(Button.m_253074_(Component.m_237113_("Quests"), b -> { currentTab = Tab.QUESTS;  applyTabVisibility(); })
                 .m_252987_(tabX, tabY, 70, 18).m_253136_());
-        m_142416_(Button.m_253074_(Component.m_237113_("Rewards"), b -> { currentTab = Tab.REWARDS; applyTabVisibility(); })
+        m_142416_(Button.m_253074_(Component.m_237113_("Rewards"), b -> { currentTab = Tab.REWARDS; showRewardsOf(editing); applyTabVisibility(); })
                 .m_252987_(tabX + 76, tabY, 78, 18).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("Assign"), b -> { currentTab = Tab.ASSIGN;  applyTabVisibility(); })
                 .m_252987_(tabX + 158, tabY, 70, 18).m_253136_());
@@ -542,6 +543,7 @@ public class QuestAdminScreen extends Screen {
         // copied because removeRow changes rewardRows.
         for (RewardRow rr : new ArrayList<>(rewardRows)) removeRow(rr);
         rewardRows.clear();
+        rewardsLoadedFor = q.getId();
         for (QuestData.Reward r : q.getRewards()) {
             // The type is lower-cased so it matches the reward type cycle values.
             RewardRow row = new RewardRow(r.getType().toLowerCase(Locale.ROOT));
@@ -558,6 +560,11 @@ public class QuestAdminScreen extends Screen {
             rewardRows.add(row);
         }
         applyTabVisibility();
+    }
+
+    /** Rows still being edited for the same quest are kept; another quest's rows are replaced. */
+    private void showRewardsOf(QuestData q) {
+        if (q != null && !q.getId().equals(rewardsLoadedFor)) loadRewardsFrom(q);
     }
 
     private void removeRow(RewardRow row) {
