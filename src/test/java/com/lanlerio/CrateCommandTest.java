@@ -29,12 +29,13 @@ class CrateCommandTest extends HostTestBase {
     @Test
     void lootAddedRemovedCostSetAreSavedAndReadBack() throws Exception {
         run("login Ann op", "as Ann", "login Bea");
-        crateFile("box", "{\"crateId\":\"box\"}");
+        // The file's crateId has capitals; every command finds it in any case.
+        crateFile("Box", "{\"crateId\":\"Box\"}");
         String out = run("hold Ann minecraft:diamond", "/crate addloot Box 2", "hold Ann minecraft:bread 4",
-                "/crate addloot box 6", "/crate removeloot box 0", "/crate setcost box 15 40",
+                "/crate addloot box 6", "/crate removeloot Box 0", "/crate setcost box 15 40",
                 "/crate reload", "/crate list box");
         assertTrue(out.contains("[to Ann] Added loot to crate 'box' with weight 2"), out);
-        assertTrue(out.contains("[to Ann] Removed loot item: Diamond from crate box"), out);
+        assertTrue(out.contains("[to Ann] Removed loot item: Diamond from crate Box"), out);
         assertTrue(out.contains("[to Ann] - Bread | Weight: 6"), out);
         assertFalse(out.contains("- Diamond |"), out);
         CrateData box = CrateManager.getCrate("box");

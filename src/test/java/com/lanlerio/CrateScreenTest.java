@@ -1,6 +1,7 @@
 package com.lanlerio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlerio.client.stats.ClientStatCache;
@@ -18,17 +19,22 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class CrateScreenTest extends HostTestBase {
-    private static final String OPEN = "clickat 480 294", NEXT = "clickat 580 270";
+    private static final String OPEN = "clickat 480 294", PREV = "clickat 380 270", NEXT = "clickat 580 270";
 
-    /** Chest: 20 jenny, six items of one weight; vault: 100 points. Both inside a menu zone. */
+    /**
+     * Chest: 20 jenny, six items of one weight; empty: 50 points, no loot; vault: 100 points. All inside a
+     * menu zone. The files are written before the start, which loads them (this hides HostTestBase's start).
+     */
     @BeforeAll
-    static void crates() throws Exception {
+    static void startHost() throws Exception {
         Path dir = Files.createDirectories(serverDir.resolve("config/lanlerio/crates"));
         String loot = List.of("diamond", "bread", "stone", "apple", "iron_ingot", "gold_ingot").stream()
                 .map(i -> "{\"weight\":1,\"item\":\"minecraft:" + i + "\"}").collect(Collectors.joining(","));
-        Files.writeString(dir.resolve("chest.json"), "{\"crateId\":\"chest\",\"costJenny\":20,\"loot\":[" + loot + "]}");
+        Files.writeString(dir.resolve("Chest.json"), "{\"crateId\":\"Chest\",\"costJenny\":20,\"loot\":[" + loot + "]}");
+        Files.writeString(dir.resolve("empty.json"), "{\"crateId\":\"empty\",\"requiredPoints\":50}");
         Files.writeString(dir.resolve("vault.json"), "{\"crateId\":\"vault\",\"requiredPoints\":100,\"loot\":[" + loot + "]}");
-        run("login Admin op", "/crate reload", menuZone("Admin"));
+        HostTestBase.startHost();
+        run("login Admin op", menuZone("Admin"));
     }
 
     private static List<ItemStack> inventory(String name) {
@@ -38,8 +44,11 @@ class CrateScreenTest extends HostTestBase {
 
     @Test
     void openingTakesTheJennyGivesTheItemAndTheReelRevealsIt() {
-        run("login Ivy", "login Jon", "/arenaadmin givejenny Ivy 50", "as Ivy", "move Ivy 0 64 0", "key menu",
-                "click Crates", OPEN);
+        // An empty crate ends the spin at once, so the next OPEN goes out.
+        String empty = run("login Ivy", "login Jon", "/arenaadmin givejenny Ivy 50", "/arenaadmin givepoints Ivy 60",
+                "as Ivy", "move Ivy 0 64 0", "key menu", "click Crates", NEXT, OPEN, OPEN);
+        assertEquals(2, empty.split("\\[to Ivy\\] Crate was empty!", -1).length - 1, empty);
+        run(PREV, OPEN);
         ServerPlayer ivy = player("Ivy");
         assertEquals(30, PlayerStats.getJenny(ivy));
         assertEquals(30, ClientStatCache.getJenny());
@@ -56,16 +65,17 @@ class CrateScreenTest extends HostTestBase {
     void refusedWithoutThePointsOrTheJenny() {
         String out = run("login Kim", "as Kim", "move Kim 0 64 0", "key menu", "click Crates", OPEN, "screen");
         assertTrue(out.contains("text: Not enough Jenny!"), out);
-        out = run(NEXT, OPEN, "screen");
+        out = run(NEXT, NEXT, OPEN, "screen");
         assertTrue(out.contains("text: Not enough Points!"), out);
 
-        // A stale client cache lets the request through; the server checks again.
+        // A stale client cache lets the request through; the server checks again and the reel
+        // reveals nothing, so the next OPEN goes out at once.
         ClientStatCache.setPoints(500);
-        out = run(OPEN);
-        assertTrue(out.contains("[to Kim] You need at least 100 points to open this crate!"), out);
-        run("esc", "key menu", "click Crates");
+        out = run(OPEN, OPEN);
+        assertEquals(2, out.split("\\[to Kim\\] You need at least 100 points", -1).length - 1, out);
+        for (int i = 0; i < 200; i++) assertFalse(run("screen").contains("You won"));
         ClientStatCache.setJenny(500);
-        out = run(OPEN);
+        out = run(PREV, PREV, OPEN);
         assertTrue(out.contains("[to Kim] Not enough Jenny to open this crate!"), out);
         assertEquals(0, PlayerStats.getJenny(player("Kim")));
         assertTrue(inventory("Kim").isEmpty());

@@ -26,9 +26,8 @@ public class CrateCommands {
                         .then(Commands.m_82129_("crateId", StringArgumentType.string())
                                 .then(Commands.m_82129_("weight", IntegerArgumentType.integer(1))
                                         .executes(ctx -> {
-                                            // addloot, setcost and list lowercase the id and use
-                                            // findCrateById. removeloot passes the id as typed to
-                                            // getCrate.
+                                            // addloot, setcost, list and removeloot look the id
+                                            // up with findCrateById.
                                             String crateId = StringArgumentType.getString(ctx, "crateId").toLowerCase();
                                             // The argument type guarantees a weight of at least 1.
                                             int weight = IntegerArgumentType.getInteger(ctx, "weight");
@@ -115,7 +114,7 @@ public class CrateCommands {
                                     // the same order but without numbers.
                                     int index = IntegerArgumentType.getInteger(ctx, "index");
 
-                                    CrateData crate = CrateManager.getCrate(crateId);
+                                    CrateData crate = CrateManager.findCrateById(crateId);
                                     // A missing crate and an empty crate get the same message.
                                     if (crate == null || crate.getLoot().isEmpty()) {
                                         ctx.getSource().m_81352_(Component.m_237113_("Crate is empty or does not exist."));

@@ -71,8 +71,8 @@ public class CrateManager {
         for (File file : files) {
             try (FileReader reader = new FileReader(file)) {
                 JsonObject obj = JsonParser.parseReader(reader).getAsJsonObject();
-                // If two files share a crateId, the one listed later replaces the earlier; listing
-                // order is not fixed.
+                // Keyed by the lowercased crateId: if two files share it in any case, the one
+                // listed later replaces the earlier; listing order is not fixed.
                 String crateId = obj.get("crateId").getAsString();
                 CrateData crate = new CrateData(crateId);
 
@@ -98,7 +98,7 @@ public class CrateManager {
                     }
                 }
 
-                CRATES.put(crateId, crate);
+                CRATES.put(crateId.toLowerCase(), crate);
                 System.out.println("[CrateManager] Loaded crate: " + crateId);
 
             } catch (Exception e) {
@@ -169,7 +169,7 @@ public class CrateManager {
      * Возвращает предмет из кейса по ID (если есть)
      */
     public static ItemStack roll(String crateId) {
-        CrateData crate = CRATES.get(crateId);
+        CrateData crate = findCrateById(crateId);
         if (crate == null || crate.isEmpty()) {
             return ItemStack.f_41583_; // Пустой предмет
         }
@@ -202,8 +202,7 @@ public class CrateManager {
      * Найти кейс по ID строке (в нижнем регистре)
      */
     public static CrateData findCrateById(String crateId) {
-        // Only the argument is lowercased; keys keep the file's case, so mixed-case IDs are found
-        // only through getCrate.
+        // Keys are lowercased when loaded, so an ID is found in any case.
         return CRATES.get(crateId.toLowerCase());
     }
 

@@ -37,6 +37,7 @@ public class CrateOpenPacket {
             if (crate == null) {
                 player.m_213846_(Component.m_237113_("This crate does not exist!")
                     .m_130938_(s -> s.m_178520_(0xFF0000).m_131136_(true)));
+                NetworkHandler.sendToClient(new CrateRewardS2C(ItemStack.f_41583_), player);
                 return;
             }
 
@@ -47,12 +48,14 @@ public class CrateOpenPacket {
             if (currentPoints < crate.getRequiredPoints()) {
                 player.m_213846_(Component.m_237113_("You need at least " + crate.getRequiredPoints() + " points to open this crate!")
                     .m_130938_(s -> s.m_178520_(0xFF0000).m_131136_(true)));
+                NetworkHandler.sendToClient(new CrateRewardS2C(ItemStack.f_41583_), player);
                 return;
             }
 
             if (currentJenny < crate.getCostJenny()) {
                 player.m_213846_(Component.m_237113_("Not enough Jenny to open this crate!")
                     .m_130938_(s -> s.m_178520_(0xFF0000).m_131136_(true)));
+                NetworkHandler.sendToClient(new CrateRewardS2C(ItemStack.f_41583_), player);
                 return;
             }
 
@@ -77,6 +80,7 @@ public class CrateOpenPacket {
             } else {
                 player.m_213846_(Component.m_237113_("Crate was empty!")
                     .m_130938_(s -> s.m_178520_(0xFF0000).m_131136_(true)));
+                NetworkHandler.sendToClient(new CrateRewardS2C(ItemStack.f_41583_), player);
             }
 
             // Sync stats to client

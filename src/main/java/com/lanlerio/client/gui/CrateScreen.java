@@ -113,11 +113,13 @@ public class CrateScreen extends Screen {
     }
 
     /**
-     * Clears the wait flag. The reel reveals this stack once it has slowed to its floor speed.
+     * Clears the wait flag. The reel reveals this stack once it has slowed to its floor speed; an
+     * empty stack (the server gave nothing) ends the spin without a reveal.
      */
     public void onServerReward(ItemStack rewardFromServer) {
         this.serverReward = rewardFromServer.m_41777_();
         this.waitingForReward = false;
+        if (serverReward.m_41619_()) state = State.IDLE;
     }
 
     @Override
