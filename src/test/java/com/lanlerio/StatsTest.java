@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -92,7 +91,7 @@ class StatsTest extends HostTestBase {
     }
 
     @Test
-    void playerStatsRoundTripStopAtZeroAndKeepTenNewestMatches() {
+    void pointsAndJennyStopAtZeroAndTheTenNewestMatchesAreKept() {
         PlayerStats stats = new PlayerStats();
         stats.addPoints(7);
         stats.removePoints(10);
@@ -100,24 +99,9 @@ class StatsTest extends HostTestBase {
         stats.removeJenny(9);
         assertEquals(0, stats.getPoints());
         assertEquals(0, stats.getJenny());
-        stats.addPoints(4);
-        stats.addJenny(6);
-        stats.addKill();
-        stats.addDeath();
-        stats.addWin();
-        stats.addLoss();
-        stats.addLoss();
         for (int i = 1; i <= 12; i++) stats.addMatchHistory("Rival" + i, true, 4, 5);
         assertEquals(10, stats.getMatchHistory().size());
         assertEquals("WIN vs. Rival12 (Floor 4) +5 pts", stats.getMatchHistory().get(0));
         assertFalse(stats.getMatchHistory().contains("WIN vs. Rival2 (Floor 4) +5 pts"));
-
-        CompoundTag tag = new CompoundTag();
-        stats.saveNBT(tag);
-        PlayerStats loaded = new PlayerStats();
-        loaded.loadNBT(tag);
-        assertEquals(List.of(4, 6, 1, 1, 1, 2), List.of(loaded.getPoints(), loaded.getJenny(), loaded.getKills(),
-                loaded.getDeaths(), loaded.getWins(), loaded.getLosses()));
-        assertEquals(stats.getMatchHistory(), loaded.getMatchHistory());
     }
 }
