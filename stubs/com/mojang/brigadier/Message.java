@@ -1,4 +1,4 @@
-// Stand-in for brigadier's Message (com.mojang.brigadier): text usable in command feedback; written by group B for A.
+// Stand-in for brigadier's Message (com.mojang.brigadier): text usable in command feedback.
 package com.mojang.brigadier;
 
 public interface Message {
