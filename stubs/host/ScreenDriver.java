@@ -97,7 +97,7 @@ public final class ScreenDriver {
         for (int i = 0; i < text.length(); i++) screen.m_5534_(text.charAt(i), 0);
     }
 
-    /** Presses one key (GLFW key code, e.g. 259 backspace, 257 enter). */
+    /** Presses one key (GLFW key code, e.g. 256 Escape, which closes the screen). */
     public static boolean key(Screen screen, int keyCode) {
         return screen != null && screen.m_7933_(keyCode, 0, 0);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractButton (net.minecraft.client.gui.components): a widget pressed by click or Enter/Space.
+// Stand-in for Minecraft's AbstractButton (net.minecraft.client.gui.components): a widget pressed by a click.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -16,16 +16,6 @@ public abstract class AbstractButton extends AbstractWidget {
     @Override
     public void m_5716_(double mouseX, double mouseY) {
         m_5691_();
-    }
-
-    @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (!f_93623_ || !f_93624_) return false;
-        if (keyCode == 257 || keyCode == 32 || keyCode == 335) {
-            m_5691_();
-            return true;
-        }
-        return false;
     }
 
     /** Plain button look: a box with the message centred on it. */

@@ -92,34 +92,6 @@ public class EditBox extends AbstractWidget {
         return true;
     }
 
-    @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (!f_93624_ || !m_93696_()) return false;
-        switch (keyCode) {
-            case 259 -> { // backspace
-                if (editable && cursor > 0) {
-                    value = value.substring(0, cursor - 1) + value.substring(cursor);
-                    cursor--;
-                    changed();
-                }
-            }
-            case 261 -> { // delete
-                if (editable && cursor < value.length()) {
-                    value = value.substring(0, cursor) + value.substring(cursor + 1);
-                    changed();
-                }
-            }
-            case 263 -> cursor = Math.max(0, cursor - 1); // left
-            case 262 -> cursor = Math.min(value.length(), cursor + 1); // right
-            case 268 -> cursor = 0; // home
-            case 269 -> cursor = value.length(); // end
-            default -> {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** onClick: the cursor goes to the clicked character gap. */
     @Override
     public void m_5716_(double mouseX, double mouseY) {
