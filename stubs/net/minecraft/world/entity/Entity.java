@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's Entity (net.minecraft.world.entity): position, level, UUID, tags, flags and Forge persistent data.
+// Stand-in for Minecraft's Entity (net.minecraft.world.entity): position, level, UUID, tags and Forge persistent data.
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
@@ -23,13 +21,6 @@ public abstract class Entity {
     private float yRot, xRot;
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
-    private boolean invulnerable;
-    private boolean noGravity;
-    private boolean glowing;
-    private int fireTicks;
-    private int ticksFrozen;
-    private Entity vehicle;
-    private final List<Entity> passengers = new ArrayList<>();
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -96,24 +87,14 @@ public abstract class Entity {
 
     public Set<String> m_19880_() { return tags; } // getTags
 
-    public void m_20331_(boolean value) { invulnerable = value; } // setInvulnerable
-    public void m_20242_(boolean value) { noGravity = value; }    // setNoGravity
-    public void m_146915_(boolean value) { glowing = value; }     // setGlowingTag
-    public void m_20095_() { fireTicks = 0; }                     // clearFire
-    public void m_146917_(int ticks) { ticksFrozen = ticks; }     // setTicksFrozen
-
-    // stopRiding
-    public void m_8127_() {
-        if (vehicle != null) {
-            vehicle.passengers.remove(this);
-            vehicle = null;
-        }
-    }
-
-    // ejectPassengers
-    public void m_20153_() {
-        for (Entity passenger : new ArrayList<>(passengers)) passenger.m_8127_();
-    }
+    // The host keeps no flags and nothing rides anything, so these do nothing.
+    public void m_20331_(boolean value) {}  // setInvulnerable
+    public void m_20242_(boolean value) {}  // setNoGravity
+    public void m_146915_(boolean value) {} // setGlowingTag
+    public void m_20095_() {}               // clearFire
+    public void m_146917_(int ticks) {}     // setTicksFrozen
+    public void m_8127_() {}                // stopRiding
+    public void m_20153_() {}               // ejectPassengers
 
     // Forge: data kept per entity ("ForgeData" in the player file)
     public CompoundTag getPersistentData() {
