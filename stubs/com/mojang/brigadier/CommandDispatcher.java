@@ -46,7 +46,7 @@ public class CommandDispatcher<S> {
     public int execute(StringReader input, S source) throws CommandSyntaxException {
         Parsed<S> parsed = parse(root, new StringReader(input), new LinkedHashMap<>(), source);
         if (parsed.error != null) throw parsed.error;
-        return parsed.node.getCommand().run(new CommandContext<>(source, input.getString(), parsed.arguments));
+        return parsed.node.getCommand().run(new CommandContext<>(source, parsed.arguments));
     }
 
     /** Outcome of parsing from a node: the node whose command runs with its arguments, or the error. */
