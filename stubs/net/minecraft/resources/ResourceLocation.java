@@ -51,11 +51,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return true;
     }
 
-    /** getNamespace */
-    public String m_135827_() {
-        return namespace;
-    }
-
     /** getPath */
     public String m_135815_() {
         return path;

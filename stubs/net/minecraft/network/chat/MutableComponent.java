@@ -55,16 +55,6 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof MutableComponent m && text.equals(m.text) && style.equals(m.style) && siblings.equals(m.siblings);
-    }
-
-    @Override
-    public int hashCode() {
-        return (text.hashCode() * 31 + style.hashCode()) * 31 + siblings.hashCode();
-    }
-
-    @Override
     public String toString() {
         return getString();
     }
