@@ -1,13 +1,9 @@
-// Stand-in for Minecraft's ChatFormatting (net.minecraft): the sixteen chat colours and the formatting codes.
+// Stand-in for Minecraft's ChatFormatting (net.minecraft): the chat colours and the bold code the mod uses.
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK('0', 0x000000), DARK_BLUE('1', 0x0000AA), DARK_GREEN('2', 0x00AA00), DARK_AQUA('3', 0x00AAAA),
-    DARK_RED('4', 0xAA0000), DARK_PURPLE('5', 0xAA00AA), GOLD('6', 0xFFAA00), GRAY('7', 0xAAAAAA),
-    DARK_GRAY('8', 0x555555), BLUE('9', 0x5555FF), GREEN('a', 0x55FF55), AQUA('b', 0x55FFFF),
-    RED('c', 0xFF5555), LIGHT_PURPLE('d', 0xFF55FF), YELLOW('e', 0xFFFF55), WHITE('f', 0xFFFFFF),
-    OBFUSCATED('k', null), BOLD('l', null), STRIKETHROUGH('m', null), UNDERLINE('n', null), ITALIC('o', null),
-    RESET('r', null);
+    GOLD('6', 0xFFAA00), GRAY('7', 0xAAAAAA), DARK_GRAY('8', 0x555555), GREEN('a', 0x55FF55),
+    AQUA('b', 0x55FFFF), YELLOW('e', 0xFFFF55), WHITE('f', 0xFFFFFF), BOLD('l', null);
 
     public final char code;
     /** RGB colour, null for the formatting codes. */
