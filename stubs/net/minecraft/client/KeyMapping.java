@@ -6,16 +6,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class KeyMapping {
     private final String name;
-    private final InputConstants.Type type;
-    private final int keyCode;
-    private final String category;
     private final AtomicInteger clickCount = new AtomicInteger();
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.type = type;
-        this.keyCode = keyCode;
-        this.category = category;
     }
 
     /** consumeClick: true once for every press not yet consumed. */

@@ -1,12 +1,9 @@
-// Stand-in for Minecraft's SoundEvent (net.minecraft.sounds): a named sound.
+// Stand-in for Minecraft's SoundEvent (net.minecraft.sounds): a named sound; the host plays none, so the name is not kept.
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
-    private final ResourceLocation location;
-
     public SoundEvent(ResourceLocation location) {
-        this.location = location;
     }
 }

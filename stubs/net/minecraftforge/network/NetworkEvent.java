@@ -10,7 +10,6 @@ public class NetworkEvent extends Event {
 
     public static class Context {
         private final ServerPlayer sender;
-        private volatile boolean packetHandled;
 
         /** sender: the player who sent it (server side), or null for a packet received by the client. */
         public Context(ServerPlayer sender) {
@@ -28,7 +27,6 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean handled) {
-            this.packetHandled = handled;
         }
     }
 }

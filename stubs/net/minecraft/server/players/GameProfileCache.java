@@ -14,17 +14,13 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
 public class GameProfileCache {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final long ONE_MONTH_MS = 30L * 24 * 60 * 60 * 1000;
 
     private final File file;
     private final Map<UUID, GameProfile> byId = new LinkedHashMap<>();
@@ -69,14 +65,11 @@ public class GameProfileCache {
     }
 
     private void save() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ROOT);
-        String expires = format.format(new Date(System.currentTimeMillis() + ONE_MONTH_MS));
         JsonArray array = new JsonArray();
         for (GameProfile p : byId.values()) {
             JsonObject o = new JsonObject();
             o.addProperty("name", p.getName());
             o.addProperty("uuid", p.getId().toString());
-            o.addProperty("expiresOn", expires);
             array.add(o);
         }
         try {

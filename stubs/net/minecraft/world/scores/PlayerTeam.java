@@ -6,12 +6,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class PlayerTeam {
-    private final Scoreboard scoreboard;
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
 
     public PlayerTeam(Scoreboard scoreboard, String name) {
-        this.scoreboard = scoreboard;
         this.name = name;
     }
 

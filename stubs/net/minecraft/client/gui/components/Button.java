@@ -10,13 +10,11 @@ public class Button extends AbstractButton {
     public static final CreateNarration f_252438_ = Supplier::get;
 
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress,
             CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     public static Builder m_253074_(Component message, OnPress onPress) {
@@ -49,7 +47,6 @@ public class Button extends AbstractButton {
         private int y;
         private int width = 150;
         private int height = 20;
-        private CreateNarration createNarration = f_252438_;
 
         public Builder(Component message, OnPress onPress) {
             this.message = message;
@@ -73,7 +70,7 @@ public class Button extends AbstractButton {
         }
 
         public Button m_253136_() {
-            return new Button(x, y, width, height, message, onPress, createNarration);
+            return new Button(x, y, width, height, message, onPress, f_252438_);
         }
     }
 }
