@@ -8,7 +8,7 @@ import net.minecraftforge.api.distmarker.Dist;
 public final class DistExecutor {
     private DistExecutor() {}
 
-    /** Client and server share this process; the CLIENT side is present while ModLoader.client is set. */
+    /** Client and server share this process, so code for the CLIENT side runs. */
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
         if (dist == ModLoader.currentDist()) {
             toRun.get().run();

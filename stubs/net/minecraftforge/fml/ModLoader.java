@@ -25,15 +25,13 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 public final class ModLoader {
-    /** Whether the client side is present in this process (both sides run together by default). */
-    public static volatile boolean client = true;
-
     private static final List<String> SKIPPED = List.of("net/minecraft/", "net/minecraftforge/", "com/mojang/", "host/");
 
     private ModLoader() {}
 
+    /** Client and server run together in this process, so the client side is always present. */
     public static Dist currentDist() {
-        return client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        return Dist.CLIENT;
     }
 
     public static IEventBus modBus() {

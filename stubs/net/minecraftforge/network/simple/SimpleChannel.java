@@ -13,7 +13,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -49,7 +48,7 @@ public class SimpleChannel {
 
     /** Client to server: handled on the server thread, with the sender being the client's player. */
     public <MSG> void sendToServer(MSG message) {
-        LocalPlayer local = ModLoader.client ? Minecraft.m_91087_().f_91074_ : null;
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         ServerPlayer sender = local == null || server == null ? null : server.m_6846_().m_11259_(local.m_20148_());
         byte[] bytes = encode(message);
@@ -69,7 +68,7 @@ public class SimpleChannel {
         }
         ServerPlayer player = (ServerPlayer) target.target();
         byte[] bytes = encode(message);
-        LocalPlayer local = ModLoader.client ? Minecraft.m_91087_().f_91074_ : null;
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
         if (local != null && local.m_20148_().equals(player.m_20148_())) {
             Decoded<?> decoded = decode(bytes);
             NetworkEvent.Context ctx = new NetworkEvent.Context(null);
