@@ -23,21 +23,19 @@ public class EventBus implements IEventBus {
         final EventPriority priority;
         final boolean receiveCanceled;
         long order;
-        // either a reflective method (typed) ...
+        // either a static method (typed) ...
         final Class<?> type;
         final Method method;
-        final Object target;
         // ... or a consumer whose event type is unknown until it is called
         final Consumer<Event> consumer;
         final Set<Class<?>> rejected = ConcurrentHashMap.newKeySet();
 
-        Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Method method, Object target,
+        Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Method method,
                  Consumer<Event> consumer) {
             this.priority = priority;
             this.receiveCanceled = receiveCanceled;
             this.type = type;
             this.method = method;
-            this.target = target;
             this.consumer = consumer;
         }
     }
@@ -48,19 +46,20 @@ public class EventBus implements IEventBus {
 
     @Override
     public void register(Object target) {
-        boolean isClass = target instanceof Class<?>;
-        Class<?> cls = isClass ? (Class<?>) target : target.getClass();
-        Method[] methods = isClass ? cls.getDeclaredMethods() : cls.getMethods();
+        if (!(target instanceof Class<?> cls)) {
+            throw new IllegalArgumentException("Only classes are registered here: " + target);
+        }
+        Method[] methods = cls.getDeclaredMethods();
         Arrays.sort(methods, Comparator.comparing(Method::getName));
         for (Method m : methods) {
             SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
-            if (sub == null || Modifier.isStatic(m.getModifiers()) != isClass) continue;
+            if (sub == null || !Modifier.isStatic(m.getModifiers())) continue;
             Class<?>[] params = m.getParameterTypes();
             if (params.length != 1 || !Event.class.isAssignableFrom(params[0])) {
                 throw new IllegalArgumentException("@SubscribeEvent method " + m + " must take exactly one Event");
             }
             m.setAccessible(true);
-            add(new Listener(sub.priority(), sub.receiveCanceled(), params[0], m, isClass ? null : target, null));
+            add(new Listener(sub.priority(), sub.receiveCanceled(), params[0], m, null));
         }
     }
 
@@ -72,7 +71,7 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        add(new Listener(priority, false, null, null, null, (Consumer<Event>) consumer));
+        add(new Listener(priority, false, null, null, (Consumer<Event>) consumer));
     }
 
     private synchronized void add(Listener l) {
@@ -121,7 +120,7 @@ public class EventBus implements IEventBus {
 
     private static void invoke(Listener l, Event event) {
         try {
-            l.method.invoke(l.target, event);
+            l.method.invoke(null, event);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException r) throw r;
