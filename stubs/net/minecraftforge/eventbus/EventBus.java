@@ -46,9 +46,7 @@ public class EventBus implements IEventBus {
 
     @Override
     public void register(Object target) {
-        if (!(target instanceof Class<?> cls)) {
-            throw new IllegalArgumentException("Only classes are registered here: " + target);
-        }
+        Class<?> cls = (Class<?>) target;
         Method[] methods = cls.getDeclaredMethods();
         Arrays.sort(methods, Comparator.comparing(Method::getName));
         for (Method m : methods) {
