@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanlerio.quests.QuestManager;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class QuestTest extends HostTestBase {
 
@@ -56,6 +59,18 @@ class QuestTest extends HostTestBase {
         assertTrue(out.contains("- Gia  3/5     [team_sum/red]\n[to Gus] - Gil  3/5     [team_sum/red]"), out);
         out = run("kill Gil minecraft:cow", "kill Gia minecraft:cow", "/haquest list holders \"Gus Team\"");
         assertTrue(out.contains("- Gia  5/5  \u2713  [team_sum/red]\n[to Gus] - Gil  5/5  \u2713  [team_sum/red]"), out);
+    }
+
+    @Test
+    void aSecondServerReadsItsOwnGroups(@TempDir Path otherDir) throws Exception {
+        run("login Ora op", "as Ora", "/haquest group create red");
+        Path groups = otherDir.resolve("config/lanlerio/groups.json");
+        Files.createDirectories(groups.getParent());
+        Files.writeString(groups, "{\"groups\": {\"blue\": []}}");
+        MinecraftServer other = new MinecraftServer(otherDir.toFile());
+        host.server.runAndWait(() -> host.server.m_129892_().m_230957_(other.m_129893_(), "/haquest group create green"));
+        String saved = Files.readString(groups);
+        assertTrue(saved.contains("blue") && saved.contains("green") && !saved.contains("red"), saved);
     }
 
     @Test

@@ -1029,13 +1029,14 @@ public final class QuestCommands {
         private static Map<String, Set<UUID>> groups = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         private static Set<String> knownGroupIds = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         /**
-         * Only load sets this flag and nothing here clears it. Once read, groups.json is not read
-         * again for the rest of the process, and the reload command does not touch it.
+         * The server whose groups.json is in memory; only load sets it. Each server start (a new
+         * world, or a restart in the same process) reads its own file once, and the reload
+         * command does not touch it.
          */
-        private static boolean loaded = false;
+        private static MinecraftServer loadedFor = null;
 
         static void ensureLoaded(MinecraftServer server) {
-            if (loaded) return;
+            if (loadedFor == server) return;
             load(server);
         }
 
@@ -1103,7 +1104,7 @@ public final class QuestCommands {
             knownGroupIds.clear();
             File f = file(server);
             // A missing file means an empty store. No file is created until the first save.
-            if (!f.exists()) { loaded = true; return; }
+            if (!f.exists()) { loadedFor = server; return; }
             try (FileReader r = new FileReader(f, StandardCharsets.UTF_8)) {
                 // A root that is not a JSON object, a group value that is not an array, or a bad
                 // UUID string throws. The catch below handles all of them.
@@ -1125,9 +1126,9 @@ public final class QuestCommands {
                 System.err.println("[LanleRio][Quests] Failed to read groups.json");
                 ex.printStackTrace();
             }
-            // This flag is also set after a read error, so a bad file is not retried. groups keeps
-            // the entries parsed before the error, and the next save writes exactly those.
-            loaded = true;
+            // This is also set after a read error, so a bad file is not retried. groups keeps the
+            // entries parsed before the error, and the next save writes exactly those.
+            loadedFor = server;
         }
 
         private static void save(MinecraftServer server) {
