@@ -825,8 +825,7 @@ public final class QuestCommands {
         if (q == null) return fail(ctx, "Unknown quest title.");
         String groupName = StringArgumentType.getString(ctx, "groupName");
         GroupStore.ensureLoaded(ctx.getSource().m_81377_());
-        // getMembers creates an empty entry in memory for an unknown name, so an unknown group
-        // also ends at the "no members" reply below.
+        // An unknown group has no members, so it also ends at the "no members" reply below.
         Set<UUID> members = GroupStore.getMembers(ctx.getSource().m_81377_(), groupName);
         if (members.isEmpty()) return fail(ctx, "Group '" + groupName + "' has no members.");
         String agg = team ? "team_sum" : "individual";
@@ -1085,10 +1084,9 @@ public final class QuestCommands {
         }
 
         static Set<UUID> getMembers(MinecraftServer server, String name) {
-            groups.putIfAbsent(name, new LinkedHashSet<>());
             // Callers get a copy, so changes made through the store during their iteration do not
-            // affect the loop.
-            return new LinkedHashSet<>(groups.get(name));
+            // affect the loop. An unknown name has no members and is not added as a group.
+            return new LinkedHashSet<>(groups.getOrDefault(name, Set.of()));
         }
 
         private static File file(MinecraftServer server) {
