@@ -345,6 +345,8 @@ public class QuestAdminScreen extends Screen {
         for (AbstractWidget w : questsTabWidgets)  { if (w != null) { w.f_93624_ = showQ; w.f_93623_ = showQ; } }
         for (AbstractWidget w : rewardsTabWidgets) { if (w != null) { w.f_93624_ = showR; w.f_93623_ = showR; } }
         for (AbstractWidget w : assignTabWidgets)  { if (w != null) { w.f_93624_ = showA; w.f_93623_ = showA; } }
+        // Browse stays disabled for win_matches, which has no registry target.
+        if (showQ) targetBrowseBtn.f_93623_ = !"win_matches".equals(typeCycle.m_168883_());
 
         // Reward rows go through setVisible so that, when shown, only the fields for each row's
         // type appear again.
