@@ -54,9 +54,12 @@ public class RegistryPickerScreen extends Screen {
             all.sort(String::compareTo);
             filtered = new ArrayList<>(all);
         }
+        // A re-init (a resize) puts the old query in the new box, which matches the filtered list.
+        String query = search == null ? "" : search.m_94155_();
         // Width leaves room for the 60px Close button and the 12px margins.
         search = new EditBox(this.f_96547_, 12, 12, this.f_96543_ - 24 - 60, 18, Component.m_237113_("Search"));
         search.m_94199_(256);
+        search.m_94144_(query);
         search.m_94151_(s -> {
             // Trimmed and lowercased with Locale.ROOT so matching doesn't depend on the default
             // locale; any substring of the id matches.
