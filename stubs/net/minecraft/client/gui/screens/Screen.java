@@ -55,6 +55,12 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
+    /** removeWidget */
+    protected void m_169411_(GuiEventListener widget) {
+        renderables.remove(widget);
+        children.remove(widget);
+    }
+
     protected void m_169413_() {
         renderables.clear();
         children.clear();

@@ -394,11 +394,11 @@ public class QuestScreen extends Screen {
     }
 
     /**
-     * Old buttons are hidden and disabled first, so they stop drawing and taking clicks once their
-     * slots are dropped.
+     * Old buttons are hidden, disabled and removed from the screen first, so they stop drawing and
+     * taking clicks once their slots are dropped, and the screen's widget lists do not grow.
      */
     private void rebuildClaimButtons() {
-        for (var b : claimButtons) { b.f_93624_ = false; b.f_93623_ = false; }
+        for (var b : claimButtons) { b.f_93624_ = false; b.f_93623_ = false; m_169411_(b); }
         claimButtons.clear();
 
         int startX = this.f_96543_ / 2 - 182;
