@@ -8,6 +8,7 @@ import com.lanlerio.floorshop.FloorShopManager;
 import com.lanlerio.floorshop.ShopItem;
 import com.lanlerio.network.FloorShopBuyPacket;
 import com.lanlerio.network.NetworkHandler;
+import com.lanlerio.network.packets.BuyItemPacket;
 import com.lanlerio.network.packets.FloorWarpPacket;
 import com.lanlerio.stats.PlayerStats;
 
@@ -91,6 +92,25 @@ class FloorsAndShopTest extends HostTestBase {
                 "esc", "key menu", "click Shop", "wait 1", "click Buy");
         assertTrue(out.contains("[actionbar Sally] Purchased [Diamond] for 1 Jenny"), out);
         assertEquals(37, sally.m_150109_().getItem(0).m_41613_());
+    }
+
+    @Test
+    void buyItemPacketSellsTheShopEntryAtItsPrice() {
+        // The client names the entry by its stack, with the price of 1 it had before the admin set 7.
+        run("login Bud", "as Admin", "hold Admin minecraft:emerald 3",
+                "/arenaadmin floorshop additem 2 0 false -1", "/arenaadmin floorshop setitemprice 2 0 7",
+                "/arenaadmin givepoints Bud 100", "/arenaadmin givejenny Bud 10", "as Bud");
+        String out = send(new BuyItemPacket(stack("minecraft:emerald", 3), 1));
+        assertTrue(out.contains("[to Bud] Purchased item for 7 Jenny."), out);
+        assertEquals(3, PlayerStats.getJenny(player("Bud")));
+        assertEquals(3, player("Bud").m_150109_().getItem(0).m_41613_());
+
+        // Once the admin has removed the entry, nothing is sold.
+        run("as Admin", "/arenaadmin floorshop removeitem 2 0", "as Bud");
+        out = send(new BuyItemPacket(stack("minecraft:emerald", 3), 1));
+        assertTrue(out.contains("[to Bud] Item not found in shop."), out);
+        assertEquals(3, PlayerStats.getJenny(player("Bud")));
+        assertEquals(3, player("Bud").m_150109_().getItem(0).m_41613_());
     }
 
     @Test

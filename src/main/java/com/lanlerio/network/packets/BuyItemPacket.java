@@ -1,5 +1,7 @@
 package com.lanlerio.network.packets;
 
+import com.lanlerio.floorshop.FloorShopManager;
+import com.lanlerio.floorshop.ShopItem;
 import com.lanlerio.network.NetworkHandler;
 import com.lanlerio.stats.PlayerStats;
 
@@ -35,13 +37,31 @@ public class BuyItemPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
+            // The item and price come from the shop entry, on a floor the player has unlocked,
+            // whose whole stack (item, tags, count) was sent; the packet's cost is not used.
+            ShopItem entry = null;
+            for (int floor : FloorShopManager.getUnlockedFloors(PlayerStats.getPoints(player))) {
+                for (ShopItem item : FloorShopManager.getShopForFloor(floor)) {
+                    if (entry == null && ItemStack.m_150942_(item.getStack(), msg.itemToBuy)
+                            && item.getStack().m_41613_() == msg.itemToBuy.m_41613_()) entry = item;
+                }
+            }
+            if (entry == null) {
+                player.m_213846_(
+                        Component.m_237113_("Item not found in shop.")
+                                .m_130938_(style -> style.m_131136_(true).m_178520_(0xFF5555))
+                );
+                return;
+            }
+            int cost = entry.getJenny();
+
             int playerJenny = PlayerStats.getJenny(player);
-            if (playerJenny >= msg.cost) {
-                PlayerStats.removeJenny(player, msg.cost);
-                player.m_150109_().m_150079_(msg.itemToBuy.m_41777_());
+            if (playerJenny >= cost) {
+                PlayerStats.removeJenny(player, cost);
+                player.m_150109_().m_150079_(entry.getStack().m_41777_());
 
                 player.m_213846_(
-                        Component.m_237113_("Purchased item for " + msg.cost + " Jenny.")
+                        Component.m_237113_("Purchased item for " + cost + " Jenny.")
                                 .m_130938_(style -> style.m_131136_(true).m_178520_(0x00FFAA))
                 );
             } else {
