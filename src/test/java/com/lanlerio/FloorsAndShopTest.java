@@ -26,8 +26,13 @@ import org.junit.jupiter.api.Test;
 
 class FloorsAndShopTest extends HostTestBase {
 
+    /** A warp file written before any warp is read; its middle entry lacks its position. */
     @BeforeAll
-    static void menuZone() {
+    static void menuZone() throws Exception {
+        Files.writeString(Files.createDirectories(serverDir.resolve("config/lanlerio")).resolve("warps.json"),
+                "{\"floorWarps\":[{\"floor\":5,\"dimension\":\"minecraft:overworld\",\"pos\":{\"x\":5,\"y\":64,\"z\":5}},"
+                + "{\"floor\":6,\"dimension\":\"minecraft:overworld\"},"
+                + "{\"floor\":7,\"dimension\":\"minecraft:overworld\",\"pos\":{\"x\":7,\"y\":64,\"z\":7}}]}");
         run("login Admin op", menuZone("Admin"));
     }
 
@@ -47,7 +52,9 @@ class FloorsAndShopTest extends HostTestBase {
                 "/arenaadmin givepoints Wanda 100", "as Wanda", "move Wanda 0 64 0", "key menu", "click Floors",
                 "click Floor 2");
         assertTrue(out.contains("[to Admin]  - Floor 2: minecraft:overworld @ 100 70 -5"), out);
-        assertTrue(Files.readString(serverDir.resolve("config/lanlerio/warps.json")).contains("\"x\": 100"));
+        assertTrue(out.contains("[to Admin]  - Floor 7: minecraft:overworld @ 7 64 7"), out);
+        String file = Files.readString(serverDir.resolve("config/lanlerio/warps.json"));
+        assertTrue(file.contains("\"x\": 100") && file.contains("\"x\": 7"), file);
         assertNull(Minecraft.m_91087_().f_91080_);
         assertEquals(100.5, player("Wanda").getX());
         assertEquals(-4.5, player("Wanda").getZ());
@@ -127,7 +134,7 @@ class FloorsAndShopTest extends HostTestBase {
     }
 
     @Test
-    void shopFloorSurvivesSaveAndLoad() {
+    void shopFloorSurvivesSaveAndLoad() throws Exception {
         ItemStack named = stack("minecraft:diamond", 16);
         CompoundTag tag = new CompoundTag();
         tag.m_128359_("Owner", "Rio");
@@ -136,8 +143,12 @@ class FloorsAndShopTest extends HostTestBase {
         FloorShopManager.addItem(3, stack("minecraft:apple", 1), 0, false, -1);
         FloorShopManager.setItemPrice(3, 0, 42);
         String id = FloorShopManager.getShopForFloor(3).get(0).getUniqueId();
+        // Floor 6 is written by hand, and its middle entry lacks its price.
+        Files.writeString(serverDir.resolve("config/lanlerio/floor_shops/floor_6.json"), "[{\"item\":\"minecraft:apple\","
+                + "\"price\":2},{\"item\":\"minecraft:bread\"},{\"item\":\"minecraft:stone\",\"price\":4}]");
 
         FloorShopManager.load();
+        assertEquals(List.of(2, 4), FloorShopManager.getShopForFloor(6).stream().map(ShopItem::getJenny).toList());
         ShopItem loaded = FloorShopManager.getShopForFloor(3).get(0);
         assertEquals(16, loaded.getStack().m_41613_());
         assertEquals(tag, loaded.getStack().m_41783_());

@@ -263,35 +263,41 @@ public class FloorShopManager {
                 List<ShopItem> itemList = new ArrayList<>();
 
                 for (JsonElement element : jsonArray) {
-                    JsonObject obj = element.getAsJsonObject();
+                    // An entry that lacks a key or fails to parse is skipped, and the rest of
+                    // the floor still loads.
+                    try {
+                        JsonObject obj = element.getAsJsonObject();
 
-                    String itemID = obj.get("item").getAsString();
-                    int price = obj.get("price").getAsInt();
-                    // Older entries without these keys default to rarity 0, no limit and one-time
-                    // off.
-                    int rarity = obj.has("rarity") ? obj.get("rarity").getAsInt() : 0;
-                    boolean oneTime = obj.has("oneTimePurchase") && obj.get("oneTimePurchase").getAsBoolean();
-                    int limit = obj.has("purchaseLimit") ? obj.get("purchaseLimit").getAsInt() : -1;
-                    // A generated id is not written back until this floor is saved. If it is never
-                    // saved, counts recorded under it stop matching after the next load.
-                    String uniqueId = obj.has("uniqueId") ? obj.get("uniqueId").getAsString() : UUID.randomUUID().toString(); // LOAD UNIQUE ID
+                        String itemID = obj.get("item").getAsString();
+                        int price = obj.get("price").getAsInt();
+                        // Older entries without these keys default to rarity 0, no limit and one-time
+                        // off.
+                        int rarity = obj.has("rarity") ? obj.get("rarity").getAsInt() : 0;
+                        boolean oneTime = obj.has("oneTimePurchase") && obj.get("oneTimePurchase").getAsBoolean();
+                        int limit = obj.has("purchaseLimit") ? obj.get("purchaseLimit").getAsInt() : -1;
+                        // A generated id is not written back until this floor is saved. If it is never
+                        // saved, counts recorded under it stop matching after the next load.
+                        String uniqueId = obj.has("uniqueId") ? obj.get("uniqueId").getAsString() : UUID.randomUUID().toString(); // LOAD UNIQUE ID
 
-                    // A count of 1 stands only when no nbt was saved.
-                    ItemStack stack = new ItemStack((ItemLike) BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemID)));
+                        // A count of 1 stands only when no nbt was saved.
+                        ItemStack stack = new ItemStack((ItemLike) BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemID)));
 
-                    // LOAD NBT DATA
-                    if (obj.has("nbt")) {
-                        try {
-                            CompoundTag tag = TagParser.m_129359_(obj.get("nbt").getAsString());
-                            // The saved compound is the whole stack (id, Count, tag). A parse
-                            // failure keeps the plain stack.
-                            stack = ItemStack.m_41712_(tag);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        // LOAD NBT DATA
+                        if (obj.has("nbt")) {
+                            try {
+                                CompoundTag tag = TagParser.m_129359_(obj.get("nbt").getAsString());
+                                // The saved compound is the whole stack (id, Count, tag). A parse
+                                // failure keeps the plain stack.
+                                stack = ItemStack.m_41712_(tag);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
-                    }
 
-                    itemList.add(new ShopItem(stack, price, rarity, oneTime, limit, uniqueId));
+                        itemList.add(new ShopItem(stack, price, rarity, oneTime, limit, uniqueId));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 shopItemsPerFloor.put(floor, itemList);

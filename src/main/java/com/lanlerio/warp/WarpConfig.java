@@ -71,22 +71,27 @@ public final class WarpConfig {
             JsonArray arr = root.getAsJsonArray("floorWarps");
             if (arr != null) {
                 for (JsonElement el : arr) {
-                    JsonObject o = el.getAsJsonObject();
-                    int floor = o.get("floor").getAsInt();
-                    ResourceLocation dim = new ResourceLocation(o.get("dimension").getAsString());
-                    JsonObject p = o.getAsJsonObject("pos");
-                    BlockPos pos = new BlockPos(
-                            p.get("x").getAsInt(),
-                            p.get("y").getAsInt(),
-                            p.get("z").getAsInt());
-                    // When a floor number repeats, the last entry read wins.
-                    FLOOR_WARPS.put(floor, new WarpPoint(dim, pos));
+                    // A malformed entry is skipped, and the entries after it still load.
+                    try {
+                        JsonObject o = el.getAsJsonObject();
+                        int floor = o.get("floor").getAsInt();
+                        ResourceLocation dim = new ResourceLocation(o.get("dimension").getAsString());
+                        JsonObject p = o.getAsJsonObject("pos");
+                        BlockPos pos = new BlockPos(
+                                p.get("x").getAsInt(),
+                                p.get("y").getAsInt(),
+                                p.get("z").getAsInt());
+                        // When a floor number repeats, the last entry read wins.
+                        FLOOR_WARPS.put(floor, new WarpPoint(dim, pos));
+                    } catch (Exception e) {
+                        System.err.println("[LanleRio] Skipped a malformed entry in warps.json");
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
-            // A malformed file stops reading at the bad entry, and entries read before it stay.
-            // Loaded is still set, so there is no retry, and the next save rewrites the file from
-            // what is in memory.
+            // A file that does not parse loads no warps. Loaded is still set, so there is no
+            // retry, and the next save rewrites the file from what is in memory.
             System.err.println("[LanleRio] Failed to load warps.json");
             e.printStackTrace();
         }
