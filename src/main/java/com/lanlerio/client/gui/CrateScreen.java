@@ -60,6 +60,14 @@ public class CrateScreen extends Screen {
     private float spinSpeed = 4.0f;
     private boolean slowingDown = false;
     /**
+     * Pixels the reel has scrolled: each frame adds the speed of that frame.
+     */
+    private float reelOffset = 0f;
+    /**
+     * Frames spent at the floor speed with no prize to reveal; the fallback fires after 120.
+     */
+    private int crawlTicks = 0;
+    /**
      * True from the moment the open request is sent until onServerReward runs.
      */
     private boolean waitingForReward = false;
@@ -291,6 +299,8 @@ public class CrateScreen extends Screen {
         animationTicks = 0;
         spinSpeed = 4.0f;
         slowingDown = false;
+        reelOffset = 0f;
+        crawlTicks = 0;
         waitingForReward = true;      // <-- we wait for result
         serverReward = ItemStack.f_41583_;
         finalReward = ItemStack.f_41583_;
@@ -346,9 +356,10 @@ public class CrateScreen extends Screen {
         int pointerX = this.f_96543_ / 2;
         graphics.m_280509_(pointerX - 1, stripY - 6, pointerX + 1, stripY + slotH + 6, 0xFFFFD700);
 
-        // offset = frames * current speed, so any change in speed rescales the whole scroll. For
-        // example, 60 frames at 4.0 gives 240px, about 4.8 slots.
-        int offset = (int) (animationTicks * spinSpeed);
+        // Each frame scrolls by the current speed, so a falling speed slows the reel and never turns
+        // it back. For example, 60 frames at 4.0 give 240px, about 4.8 slots.
+        reelOffset += spinSpeed;
+        int offset = (int) reelOffset;
 
         // subtle tick while scrolling
         int currentSlot = offset / slotSize;
@@ -365,7 +376,7 @@ public class CrateScreen extends Screen {
             ItemStack stack = reelItems.get(i);
             int x = startX + i * slotSize - offset;
 
-            boolean isCenter = (x <= pointerX - slotW / 2 && x + slotW >= pointerX - slotW / 2);
+            boolean isCenter = (x <= pointerX && x + slotW >= pointerX);
             if (isCenter) {
                 graphics.m_280509_(x - 2, stripY - 2, x + slotW + 2, stripY + slotH + 2, 0xFFFFD700);
             }
@@ -398,9 +409,9 @@ public class CrateScreen extends Screen {
                 }
             } else {
                 // Safety fallback so you never get stuck
-                if (animationTicks > 120) {
-                    // The fallback shows the locally rolled middle entry once the reel is past
-                    // frame 120.
+                if (++crawlTicks > 120) {
+                    // The fallback shows the locally rolled middle entry once the reel has crawled
+                    // 120 frames at the floor speed, which it reaches about frame 144.
                     int centerIndex = Math.max(0, reelItems.size() / 2);
                     finalReward = (centerIndex < reelItems.size()) ? reelItems.get(centerIndex).m_41777_() : ItemStack.f_41583_;
                     state = State.REVEAL;
