@@ -8,6 +8,7 @@ import com.lanlerio.floorshop.FloorShopManager;
 import com.lanlerio.floorshop.ShopItem;
 import com.lanlerio.network.FloorShopBuyPacket;
 import com.lanlerio.network.NetworkHandler;
+import com.lanlerio.network.packets.BuyItemPacket;
 import com.lanlerio.network.packets.FloorWarpPacket;
 import com.lanlerio.stats.PlayerStats;
 
@@ -25,8 +26,13 @@ import org.junit.jupiter.api.Test;
 
 class FloorsAndShopTest extends HostTestBase {
 
+    /** A warp file written before any warp is read; its middle entry lacks its position. */
     @BeforeAll
-    static void menuZone() {
+    static void menuZone() throws Exception {
+        Files.writeString(Files.createDirectories(serverDir.resolve("config/lanlerio")).resolve("warps.json"),
+                "{\"floorWarps\":[{\"floor\":5,\"dimension\":\"minecraft:overworld\",\"pos\":{\"x\":5,\"y\":64,\"z\":5}},"
+                + "{\"floor\":6,\"dimension\":\"minecraft:overworld\"},"
+                + "{\"floor\":7,\"dimension\":\"minecraft:overworld\",\"pos\":{\"x\":7,\"y\":64,\"z\":7}}]}");
         run("login Admin op", menuZone("Admin"));
     }
 
@@ -46,7 +52,9 @@ class FloorsAndShopTest extends HostTestBase {
                 "/arenaadmin givepoints Wanda 100", "as Wanda", "move Wanda 0 64 0", "key menu", "click Floors",
                 "click Floor 2");
         assertTrue(out.contains("[to Admin]  - Floor 2: minecraft:overworld @ 100 70 -5"), out);
-        assertTrue(Files.readString(serverDir.resolve("config/lanlerio/warps.json")).contains("\"x\": 100"));
+        assertTrue(out.contains("[to Admin]  - Floor 7: minecraft:overworld @ 7 64 7"), out);
+        String file = Files.readString(serverDir.resolve("config/lanlerio/warps.json"));
+        assertTrue(file.contains("\"x\": 100") && file.contains("\"x\": 7"), file);
         assertNull(Minecraft.m_91087_().f_91080_);
         assertEquals(100.5, player("Wanda").getX());
         assertEquals(-4.5, player("Wanda").getZ());
@@ -94,6 +102,25 @@ class FloorsAndShopTest extends HostTestBase {
     }
 
     @Test
+    void buyItemPacketSellsTheShopEntryAtItsPrice() {
+        // The client names the entry by its stack, with the price of 1 it had before the admin set 7.
+        run("login Bud", "as Admin", "hold Admin minecraft:emerald 3",
+                "/arenaadmin floorshop additem 2 0 false -1", "/arenaadmin floorshop setitemprice 2 0 7",
+                "/arenaadmin givepoints Bud 100", "/arenaadmin givejenny Bud 10", "as Bud");
+        String out = send(new BuyItemPacket(stack("minecraft:emerald", 3), 1));
+        assertTrue(out.contains("[to Bud] Purchased item for 7 Jenny."), out);
+        assertEquals(3, PlayerStats.getJenny(player("Bud")));
+        assertEquals(3, player("Bud").m_150109_().getItem(0).m_41613_());
+
+        // Once the admin has removed the entry, nothing is sold.
+        run("as Admin", "/arenaadmin floorshop removeitem 2 0", "as Bud");
+        out = send(new BuyItemPacket(stack("minecraft:emerald", 3), 1));
+        assertTrue(out.contains("[to Bud] Item not found in shop."), out);
+        assertEquals(3, PlayerStats.getJenny(player("Bud")));
+        assertEquals(3, player("Bud").m_150109_().getItem(0).m_41613_());
+    }
+
+    @Test
     void shopFloorsUnlockByPoints() {
         assertEquals(List.of(), FloorShopManager.getUnlockedFloors(-5));
         assertEquals(List.of(1), FloorShopManager.getUnlockedFloors(99));
@@ -107,7 +134,7 @@ class FloorsAndShopTest extends HostTestBase {
     }
 
     @Test
-    void shopFloorSurvivesSaveAndLoad() {
+    void shopFloorSurvivesSaveAndLoad() throws Exception {
         ItemStack named = stack("minecraft:diamond", 16);
         CompoundTag tag = new CompoundTag();
         tag.m_128359_("Owner", "Rio");
@@ -116,8 +143,12 @@ class FloorsAndShopTest extends HostTestBase {
         FloorShopManager.addItem(3, stack("minecraft:apple", 1), 0, false, -1);
         FloorShopManager.setItemPrice(3, 0, 42);
         String id = FloorShopManager.getShopForFloor(3).get(0).getUniqueId();
+        // Floor 6 is written by hand, and its middle entry lacks its price.
+        Files.writeString(serverDir.resolve("config/lanlerio/floor_shops/floor_6.json"), "[{\"item\":\"minecraft:apple\","
+                + "\"price\":2},{\"item\":\"minecraft:bread\"},{\"item\":\"minecraft:stone\",\"price\":4}]");
 
         FloorShopManager.load();
+        assertEquals(List.of(2, 4), FloorShopManager.getShopForFloor(6).stream().map(ShopItem::getJenny).toList());
         ShopItem loaded = FloorShopManager.getShopForFloor(3).get(0);
         assertEquals(16, loaded.getStack().m_41613_());
         assertEquals(tag, loaded.getStack().m_41783_());
