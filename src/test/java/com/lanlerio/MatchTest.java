@@ -112,4 +112,17 @@ class MatchTest extends HostTestBase {
             assertEquals(List.of("LOSS vs. Tb1 & Tb2 (Floor 0) -5 pts"), s.getMatchHistory());
         }
     }
+
+    @Test
+    void aForfeitInTwoVsTwoGivesTheMatchToTheOtherTeam() {
+        for (String name : List.of("Fa1", "Fa2", "Fb1", "Fb2")) {
+            run("login " + name, "as " + name, "key menu", "click Fight Queue", "click Join 2v2 Queue");
+        }
+        String end = run("wait 3.6", "as Fa1", "/haforfeit", "wait 5.6");
+        assertTrue(end.contains("[title Fb1] VICTORY!") && end.contains("[title Fa2] DEFEAT"), end);
+        assertAt(player("Fb2"), 1.5, 1.5);
+        assertAt(player("Fa2"), 2.5, 2.5);
+        assertNull(ArenaManager.getAssignedArena(player("Fa1")));
+        assertEquals(List.of(1, 0), List.of(PlayerStats.getLosses(player("Fa2")), PlayerStats.getDeaths(player("Fa2"))));
+    }
 }

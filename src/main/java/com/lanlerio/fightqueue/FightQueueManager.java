@@ -122,7 +122,8 @@ public class FightQueueManager {
         NetworkHandler.sendToClient(
                 new QueueNotificationPacket("You joined the " + mode + " queue! [" + gradeDisplay + "]"), player);
 
-        // Matching runs only after a join or a cancelled match. Nothing retries on a timer.
+        // Matching runs only after a join, a cancelled match or a released arena. Nothing retries
+        // on a timer.
         checkQueuesForMatches();
     }
 
@@ -156,8 +157,8 @@ public class FightQueueManager {
                 if (queue.size() < needed) continue;
 
                 ArenaManager.Arena arena = ArenaManager.getAvailableArena(is2v2);
-                // With no free arena, the players stay queued until the next join or cancellation
-                // triggers another check.
+                // With no free arena, the players stay queued until the next join, cancellation or
+                // arena release (ArenaManager.releaseArena) triggers another check.
                 if (arena == null) continue;
 
                 // subList is a view of the queue. The matched players are copied before the view
@@ -494,8 +495,9 @@ public class FightQueueManager {
             // Players knocked out earlier in this match stay out until it ends.
             if (arena.isKnockedOut(p)) continue;
             // On death, other dead players are excluded. On forfeit, everyone except the forfeiter
-            // counts as alive.
+            // and their teammate counts as alive, so a forfeit gives up the match for the team.
             if (!wasForfeit && p.m_21224_()) continue;
+            if (wasForfeit && arena.hasTeams() && arena.getTeamId(p) == arena.getTeamId(losingPlayer)) continue;
             alivePlayers.add(p);
         }
 
