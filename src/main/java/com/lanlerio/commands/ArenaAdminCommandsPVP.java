@@ -196,6 +196,13 @@ public class ArenaAdminCommandsPVP {
                                                 ctx.getSource().m_81352_(text("Start with /haadmin menu zone new here or set min first."));
                                                 return 0;
                                             }
+                                            // A MenuZone holds only one dimension, as an ArenaDef
+                                            // does, so max must be taken where min was.
+                                            ResourceLocation currentDim = p.m_9236_().m_46472_().m_135782_();
+                                            if (!currentDim.equals(z.dimension)) {
+                                                ctx.getSource().m_81352_(text("You must set max in the same dimension as min (" + z.dimension + ")"));
+                                                return 0;
+                                            }
                                             z.max = p.m_20183_();
 
                                             // The current list is copied, appended to and handed
