@@ -108,9 +108,8 @@ public final class LocationsConfig {
         // A missing file is created from the in-memory values (the defaults on first start) and
         // nothing is read.
         if (!f.exists()) { save(server); return; }
-        // Any error is caught below, but fields assigned before it keep their new values. If an
-        // arena entry is malformed, arenas stays partly filled and the menu zones keep their old
-        // contents.
+        // Any error is caught below, but fields assigned before it keep their new values. A
+        // malformed arena or menu zone entry is skipped on its own and the rest still load.
         try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
             JsonObject root = JsonParser.parseReader(r).getAsJsonObject();
 
@@ -126,16 +125,21 @@ public final class LocationsConfig {
             JsonArray arenaArray = root.getAsJsonArray("arenas");
             if (arenaArray != null) {
                 for (JsonElement el : arenaArray) {
-                    JsonObject o = el.getAsJsonObject();
-                    // An arena's dimension is optional and defaults to the overworld. A menu
-                    // zone's dimension is required.
-                    ResourceLocation dim = o.has("dimension") ? new ResourceLocation(o.get("dimension").getAsString()) : new ResourceLocation("minecraft","overworld");
-                    // A missing corner falls back to 0,80,0.
-                    BlockPos p1 = readPos(o.getAsJsonObject("pos1"), new BlockPos(0, 80, 0));
-                    BlockPos p2 = readPos(o.getAsJsonObject("pos2"), new BlockPos(0, 80, 0));
-                    // An absent flag means false.
-                    boolean supports = o.has("supports2v2") && o.get("supports2v2").getAsBoolean();
-                    arenas.add(new ArenaDef(dim, p1, p2, supports));
+                    // A malformed entry is skipped, so the entries after it still load.
+                    try {
+                        JsonObject o = el.getAsJsonObject();
+                        // An arena's dimension is optional and defaults to the overworld. A menu
+                        // zone's dimension is required.
+                        ResourceLocation dim = o.has("dimension") ? new ResourceLocation(o.get("dimension").getAsString()) : new ResourceLocation("minecraft","overworld");
+                        // A missing corner falls back to 0,80,0.
+                        BlockPos p1 = readPos(o.getAsJsonObject("pos1"), new BlockPos(0, 80, 0));
+                        BlockPos p2 = readPos(o.getAsJsonObject("pos2"), new BlockPos(0, 80, 0));
+                        // An absent flag means false.
+                        boolean supports = o.has("supports2v2") && o.get("supports2v2").getAsBoolean();
+                        arenas.add(new ArenaDef(dim, p1, p2, supports));
+                    } catch (Exception e) {
+                        System.err.println("[LanleRio] Skipped a malformed arena in locations.json: " + el);
+                    }
                 }
             }
 
@@ -144,15 +148,18 @@ public final class LocationsConfig {
             JsonArray mz = root.getAsJsonArray("menuZones");
             if (mz != null) {
                 for (JsonElement el : mz) {
-                    JsonObject o = el.getAsJsonObject();
-                    // A zone without "dimension" throws here, which aborts loading that zone and
-                    // all later ones.
-                    ResourceLocation dim = new ResourceLocation(o.get("dimension").getAsString());
-                    // A missing corner becomes 0,0,0. Its Y is replaced during normalizing anyway.
-                    BlockPos min = readPos(o.getAsJsonObject("min"), new BlockPos(0,0,0));
-                    BlockPos max = readPos(o.getAsJsonObject("max"), new BlockPos(0,0,0));
-                    MenuZone normalized = normalizeZone(new MenuZone(dim, min, max));
-                    menuZones.add(normalized);
+                    try {
+                        JsonObject o = el.getAsJsonObject();
+                        // A zone without "dimension" throws here, which skips that zone only.
+                        ResourceLocation dim = new ResourceLocation(o.get("dimension").getAsString());
+                        // A missing corner becomes 0,0,0. Its Y is replaced during normalizing anyway.
+                        BlockPos min = readPos(o.getAsJsonObject("min"), new BlockPos(0,0,0));
+                        BlockPos max = readPos(o.getAsJsonObject("max"), new BlockPos(0,0,0));
+                        MenuZone normalized = normalizeZone(new MenuZone(dim, min, max));
+                        menuZones.add(normalized);
+                    } catch (Exception e) {
+                        System.err.println("[LanleRio] Skipped a malformed menu zone in locations.json: " + el);
+                    }
                 }
             }
 
