@@ -33,8 +33,8 @@ public class LanleRioScreen extends Screen {
         // 10, leaving a 20-pixel gap.
         int centerX = this.f_96543_ / 2;
         // Row step is BUTTON_HEIGHT + BUTTON_SPACING = 28, so rows sit at startY, +28, +56 and
-        // +84. Exit sits at startY + 4*28 + 20 = height/2 + 62. Its literal 120 width and centerX
-        // - 60 centre it only while BUTTON_WIDTH stays 120.
+        // +84. Exit sits at startY + 4*28 + 20 = height/2 + 62. Its centerX - 60 centres it only
+        // while BUTTON_WIDTH stays 120.
         int startY = this.f_96544_ / 2 - 70;
 
         // Request Points from the server.
@@ -76,7 +76,7 @@ public class LanleRioScreen extends Screen {
 
         // Exit Button Centered Below
         m_142416_(new CustomButton(centerX - 60, startY + 4 * (BUTTON_HEIGHT + BUTTON_SPACING) + BUTTON_HEIGHT,
-                120, BUTTON_HEIGHT, Component.m_237113_("Exit"),
+                BUTTON_WIDTH, BUTTON_HEIGHT, Component.m_237113_("Exit"),
                 button -> m_7379_() ));
     }
 
