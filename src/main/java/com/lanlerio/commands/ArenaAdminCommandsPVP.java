@@ -230,11 +230,10 @@ public class ArenaAdminCommandsPVP {
                                             for (int i = 0; i < zs.size(); i++) {
                                                 var z = zs.get(i);
                                                 // The feedback lambda needs effectively final
-                                                // captures, so the loop index and the element are
-                                                // copied into locals first.
+                                                // captures, so the loop index is copied into a
+                                                // local first.
                                                 int idx = i;
-                                                LocationsConfig.MenuZone zLocal = z;
-                                                ctx.getSource().m_288197_(() -> text("#" + idx + " " + zLocal.dimension() + " min=" + fmt(zLocal.min()) + " max=" + fmt(zLocal.max())), false);
+                                                ctx.getSource().m_288197_(() -> text("#" + idx + " " + z.dimension() + " min=" + fmt(z.min()) + " max=" + fmt(z.max())), false);
                                             }
                                             return 1;
                                         }))
@@ -322,10 +321,9 @@ public class ArenaAdminCommandsPVP {
                                     for (int i = 0; i < defs.size(); i++) {
                                         var a = defs.get(i);
                                         int idx = i;
-                                        LocationsConfig.ArenaDef aLocal = a;
                                         // The index shown is the arena's position in the list
                                         // returned by getArenas.
-                                        ctx.getSource().m_288197_(() -> text("#" + idx + " dim=" + aLocal.dimension() + " p1=" + fmt(aLocal.pos1()) + " p2=" + fmt(aLocal.pos2()) + " 2v2=" + aLocal.supports2v2()), false);
+                                        ctx.getSource().m_288197_(() -> text("#" + idx + " dim=" + a.dimension() + " p1=" + fmt(a.pos1()) + " p2=" + fmt(a.pos2()) + " 2v2=" + a.supports2v2()), false);
                                     }
                                     return 1;
                                 }))

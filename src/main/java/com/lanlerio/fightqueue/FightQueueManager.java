@@ -563,14 +563,13 @@ public class FightQueueManager {
             winner.m_21153_(winner.m_21233_());
             losingPlayer.m_21153_(losingPlayer.m_21233_());
 
-            ArenaManager.Arena finalArena = arena;
             // Teams and the arena are only restored and released when the countdown completes.
             runReturnCountdown(allPlayers, isWinnerMap, arena, server, () -> {
                 teleportToLocation(winner, LocationsConfig.getReturnOnWinLocation());
                 teleportToLocation(losingPlayer, LocationsConfig.getReturnOnDeathLocation());
                 restorePlayerTeam(winner);
                 restorePlayerTeam(losingPlayer);
-                ArenaManager.releaseArena(finalArena);
+                ArenaManager.releaseArena(arena);
             });
         }
 
@@ -634,24 +633,21 @@ public class FightQueueManager {
                     p.m_21153_(p.m_21233_());
                 }
 
-                ArenaManager.Arena finalArena = arena;
-                List<ServerPlayer> finalWinners = winners;
-                List<ServerPlayer> finalLosers = losers;
                 runReturnCountdown(allPlayers, isWinnerMap, arena, server, () -> {
                     // Teleport ALL winners to Return On Win location
-                    for (ServerPlayer w : finalWinners) {
+                    for (ServerPlayer w : winners) {
                         // Winners whose f_8906_ is null are not teleported, but teams are restored
                         // for everyone.
                         if (w != null && w.f_8906_ != null)
                             teleportToLocation(w, LocationsConfig.getReturnOnWinLocation());
                     }
                     // Teleport ALL losers to Return On Death location
-                    for (ServerPlayer l : finalLosers) {
+                    for (ServerPlayer l : losers) {
                         if (l != null && l.f_8906_ != null)
                             teleportToLocation(l, LocationsConfig.getReturnOnDeathLocation());
                     }
                     restoreAllPlayerTeams(allPlayers);
-                    ArenaManager.releaseArena(finalArena);
+                    ArenaManager.releaseArena(arena);
                 });
             }
         }
