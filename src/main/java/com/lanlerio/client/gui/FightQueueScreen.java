@@ -76,7 +76,7 @@ public class FightQueueScreen extends Screen {
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
         // The full-screen fill goes first so the lines, buttons and text draw over it.
-        graphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, -16777216);
+        graphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, 0xFF000000);
 
         // Random flickering lines over the background
         for (int i = 0; i < 3; i++) {
@@ -84,14 +84,14 @@ public class FightQueueScreen extends Screen {
             // height must be positive because nextInt rejects a bound of zero.
             int rx = this.random.nextInt(this.f_96543_);
             int ry = this.random.nextInt(this.f_96544_);
-            graphics.m_280509_(rx, ry, rx + 30, ry + 2, 570425599);
+            graphics.m_280509_(rx, ry, rx + 30, ry + 2, 0x220000FF);
         }
 
         // Buttons are drawn after the background and before the title and notifications.
         super.m_88315_(graphics, mouseX, mouseY, partialTicks);
 
         int titleX = this.f_96543_ / 2;
-        graphics.m_280137_(Minecraft.m_91087_().f_91062_, "Fight Queue", titleX, 40, 16777215);
+        graphics.m_280137_(Minecraft.m_91087_().f_91062_, "Fight Queue", titleX, 40, 0xFFFFFF);
 
         // Each notification is shown for a fixed number of frames, then removed
         int y = 60;
@@ -99,7 +99,7 @@ public class FightQueueScreen extends Screen {
         // Notifications stack downward from y 60, 12 pixels apart, oldest first.
         while (it.hasNext()) {
             Notification note = it.next();
-            graphics.m_280137_(Minecraft.m_91087_().f_91062_, note.message, this.f_96543_ / 2, y, 16777045);
+            graphics.m_280137_(Minecraft.m_91087_().f_91062_, note.message, this.f_96543_ / 2, y, 0xFFFF55);
             y += 12;
 
             // The timer counts frames, so 100 frames last longer at low frame rates; a note is

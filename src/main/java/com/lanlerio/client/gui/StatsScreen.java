@@ -228,7 +228,7 @@ public class StatsScreen extends Screen {
         int toShow = Math.min(HISTORY_VISIBLE_LINES, total - this.scrollIndex);
         for (int i = 0; i < toShow; i++) {
             String line = list.get(this.scrollIndex + i);
-            int c = line.startsWith("WIN") ? 0x55FF55 : (line.startsWith("LOSS") ? 0xFF5555 : 0xFFFFFFFF);
+            int c = line.startsWith("WIN") ? COL_GOOD : (line.startsWith("LOSS") ? COL_BAD : 0xFFFFFFFF);
             int yy = y + 3 + i * HISTORY_LINE_SPACING;
             // A line is drawn only if its whole 11px slot fits inside the box.
             if (yy + HISTORY_LINE_SPACING <= y + h) {
@@ -245,8 +245,8 @@ public class StatsScreen extends Screen {
             // Thumb height is proportional to the visible share, with a 10px minimum. For example,
             // 20 entries give max scroll 13 and barH 86, so the thumb is 7/20*86 = 30.1px; at
             // scrollIndex 6 it sits 6/13*(86-30.1) = 25.8px down.
-            float thumbH = Math.max(10, (float) HISTORY_VISIBLE_LINES / (float) total * barH);
-            float thumbY = ((float) this.scrollIndex / (float) maxScroll) * (barH - thumbH);
+            float thumbH = Math.max(10, (float) HISTORY_VISIBLE_LINES / total * barH);
+            float thumbY = ((float) this.scrollIndex / maxScroll) * (barH - thumbH);
             g.m_280509_(barX, (int) (barY + thumbY), barX + 3, (int) (barY + thumbY + thumbH), COL_SCROLL_TH);
         }
     }
