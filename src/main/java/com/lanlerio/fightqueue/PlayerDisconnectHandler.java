@@ -10,8 +10,7 @@ public class PlayerDisconnectHandler {
 
     @SubscribeEvent
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        if (!(event.getEntity() instanceof ServerPlayer)) return;
-        ServerPlayer player = (ServerPlayer) event.getEntity();
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
         // 1. Remove from any queue
         FightQueueManager.removeFromAllQueues(player);
