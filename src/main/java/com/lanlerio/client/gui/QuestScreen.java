@@ -99,14 +99,13 @@ public class QuestScreen extends Screen {
                 mouseX >= startX && mouseX < startX + listW &&
                         mouseY >= yTop && mouseY < yTop + listH;
 
-        var listAll = ClientQuestCache.get();
-        var list = filtered(listAll);
+        var list = filtered(ClientQuestCache.get());
 
         if (overList && !list.isEmpty()) {
-            // This is the largest scroll offset in rows, not a page count. For example, 10 quests
-            // and 3 rows give a maximum of 7.
-            int totalPages = Math.max(0, list.size() - visibleRows);
-            if (delta < 0) scroll = Math.min(scroll + 1, totalPages);
+            // This is the largest scroll offset in rows. For example, 10 quests and 3 rows give a
+            // maximum of 7.
+            int maxScroll = Math.max(0, list.size() - visibleRows);
+            if (delta < 0) scroll = Math.min(scroll + 1, maxScroll);
             else if (delta > 0) scroll = Math.max(scroll - 1, 0);
             // Button positions depend on the slot index, so they must follow the new offset.
             rebuildClaimButtons();
@@ -126,8 +125,7 @@ public class QuestScreen extends Screen {
         // list area
         int startX = this.f_96543_ / 2 - 182;
         int baseY = 56;
-        var listAll = ClientQuestCache.get();
-        var list = filtered(listAll);
+        var list = filtered(ClientQuestCache.get());
 
         // ricalcola righe visibili + bottoni se cambiano dimensioni
         int newVisible = Math.max(1, (this.f_96544_ - 132) / rowHeight);
@@ -141,10 +139,10 @@ public class QuestScreen extends Screen {
             rebuildClaimButtons();
         }
 
-        int total = Math.max(0, list.size() - visibleRows);
+        int maxScroll = Math.max(0, list.size() - visibleRows);
         // The cached list can shrink between frames, so scroll is clamped back into 0..size -
         // visibleRows.
-        scroll = Math.max(0, Math.min(scroll, total));
+        scroll = Math.max(0, Math.min(scroll, maxScroll));
         int startIndex = scroll;
         int endIndex = Math.min(list.size(), scroll + visibleRows);
 
@@ -159,9 +157,9 @@ public class QuestScreen extends Screen {
             // The thumb is proportional with an 18 px minimum. For example, 3 rows of 12 quests on
             // a 192 px track give 48 px, and scroll 9 of 9 puts its top at 144, flush with the
             // bottom.
-            float thumbH = Math.max(18f, (float) visibleRows / (float) list.size() * (float) trackH);
+            float thumbH = Math.max(18f, (float) visibleRows / list.size() * trackH);
             int denom = Math.max(1, (list.size() - visibleRows));
-            float thumbY = ((float) scroll / (float) denom) * (trackH - thumbH);
+            float thumbY = ((float) scroll / denom) * (trackH - thumbH);
             g.m_280509_(trackX, (int) (trackY + thumbY), trackX + 6, (int) (trackY + thumbY + thumbH), 0xFFFFFFFF);
         }
 
@@ -210,7 +208,7 @@ public class QuestScreen extends Screen {
             // Progress above the goal is capped, so 15 of 10 shows "10 / 10" and a full bar. A
             // goal of 0 or less shows an empty bar instead of dividing by zero.
             int clamped = Math.min(e.currentAmount, e.goalAmount);
-            float pct = (e.goalAmount <= 0) ? 0f : (float) clamped / (float) e.goalAmount;
+            float pct = (e.goalAmount <= 0) ? 0f : (float) clamped / e.goalAmount;
             g.m_280509_(barX, barY, barX + barW, barY + barH, 0xFF333333);
             g.m_280509_(barX, barY, barX + (int) (barW * pct), barY + barH, 0xFF22AAFF);
             g.m_280488_(this.f_96547_, clamped + " / " + e.goalAmount, barX + barW + 8, barY - 1, 0xFFFFFFFF);
@@ -324,7 +322,7 @@ public class QuestScreen extends Screen {
 
     private List<Component> buildTooltipComponents(SyncQuestsPacket.Entry e) {
         List<Component> lines = new ArrayList<>();
-        if (e.title != null && !e.title.isBlank()) lines.add(Component.m_237113_(e.title).m_130944_(new ChatFormatting[]{ChatFormatting.AQUA, ChatFormatting.BOLD}));
+        if (e.title != null && !e.title.isBlank()) lines.add(Component.m_237113_(e.title).m_130944_(ChatFormatting.AQUA, ChatFormatting.BOLD));
         if (e.description != null && !e.description.isBlank()) lines.add(Component.m_237113_(e.description).m_130940_(ChatFormatting.GRAY));
 
         lines.add(Component.m_237113_("Category: ").m_130940_(ChatFormatting.DARK_GRAY)
@@ -407,7 +405,7 @@ public class QuestScreen extends Screen {
 
         var list = filtered(ClientQuestCache.get());
         // The start is kept no higher than the last index, while the end still follows scroll.
-        int startIndex = Math.min(scroll, Math.max(0, Math.max(0, list.size() - 1)));
+        int startIndex = Math.min(scroll, Math.max(0, list.size() - 1));
         int endIndex = Math.min(list.size(), scroll + visibleRows);
         int slots = Math.max(0, endIndex - startIndex);
 
@@ -444,7 +442,7 @@ public class QuestScreen extends Screen {
 
     private static List<Component> questTooltip(String title, String description, String category, int current, int goal, boolean completed, boolean claimed) {
         List<Component> list = new ArrayList<>();
-        if (title != null && !title.isEmpty()) list.add(Component.m_237113_(title).m_130944_(new ChatFormatting[]{ChatFormatting.AQUA, ChatFormatting.BOLD}));
+        if (title != null && !title.isEmpty()) list.add(Component.m_237113_(title).m_130944_(ChatFormatting.AQUA, ChatFormatting.BOLD));
         if (description != null && !description.isEmpty()) list.add(Component.m_237113_(description).m_130940_(ChatFormatting.GRAY));
         list.add(Component.m_237113_("Progress: ").m_130940_(ChatFormatting.DARK_GRAY)
                 .m_7220_(Component.m_237113_(current + " / " + Math.max(goal, 0)).m_130940_(ChatFormatting.WHITE)));
