@@ -70,9 +70,9 @@ public class PlayerPickerScreen extends Screen {
         int visible = Math.max(1, listH / rowH);
         // Highest allowed offset. For example, a 240px screen gives listH 188 and 11 visible rows,
         // so 30 players allow scrolling to 19.
-        int total = Math.max(0, online.size() - visible);
+        int maxScroll = Math.max(0, online.size() - visible);
         if (d < 0)
-            this.scroll = Math.min(this.scroll + 1, total);
+            this.scroll = Math.min(this.scroll + 1, maxScroll);
         else if (d > 0)
             this.scroll = Math.max(0, this.scroll - 1);
         // Always consumes the wheel, even at either end.

@@ -179,11 +179,10 @@ public class QuestAdminScreen extends Screen {
                             // This lambda reads targetBox and targetBrowseBtn when the value
                             // changes, not when it is built, so it can refer to widgets created
                             // further down.
-                            String v = value;
                             // A win_matches goal has no registry target: the field is forced to
                             // "any" and Browse is disabled. Switching away clears only that
                             // placeholder and leaves any typed id alone.
-                            if ("win_matches".equals(v)) {
+                            if ("win_matches".equals(value)) {
                                 targetBox.m_94144_("any");
                                 targetBrowseBtn.f_93623_ = false;
                             } else {
@@ -271,7 +270,6 @@ public class QuestAdminScreen extends Screen {
         // The picker replaces this screen; its callback puts this same instance back, so the
         // fields and the draft are kept. Only the first three names are shown, joined by commas.
         // All chosen ids stay in chosenGroup.
-        final QuestAdminScreen self = this;
         pickGroupBtn = Button.m_253074_(Component.m_237113_("Pick Group"), b -> {
                     snapshotEditing();
                     Minecraft mc = Minecraft.m_91087_();
@@ -282,7 +280,7 @@ public class QuestAdminScreen extends Screen {
                             chosenGroup.clear();
                             chosenGroup.putAll(map);
                             playerNameBox.m_94144_(map.values().stream().limit(3).reduce((a,b2) -> a + ", " + b2).orElse(""));
-                            mc.m_91152_(self);
+                            mc.m_91152_(this);
                         });
                     }));
                 })
@@ -295,7 +293,7 @@ public class QuestAdminScreen extends Screen {
                     Minecraft mc = Minecraft.m_91087_();
                     mc.m_91152_(new PlayerPickerScreen(false, (uuid, name) -> mc.m_6937_(() -> {
                         playerNameBox.m_94144_(name);
-                        mc.m_91152_(self);
+                        mc.m_91152_(this);
                     }), null));
                 })
                 .m_252987_(x + 106, y, 100, 16).m_253136_();
@@ -488,9 +486,7 @@ public class QuestAdminScreen extends Screen {
 
         // The goal is at least 1, and a value that does not parse becomes 1. Seconds become ms and
         // cannot go below 0: "90" gives 90000 and "-5" gives 0.
-        QuestData q = new QuestData(id, title, desc, "custom", type, tgt, Math.max(1, goal), Math.max(0, secs) * 1000L, hidden, repeat);
-        
-        return q;
+        return new QuestData(id, title, desc, "custom", type, tgt, Math.max(1, goal), Math.max(0, secs) * 1000L, hidden, repeat);
     }
 
     private static int safeInt(String s, int def) {
@@ -518,18 +514,17 @@ public class QuestAdminScreen extends Screen {
         if (typeCycle == null) return;
         // The fields are saved to the draft before leaving, since the picker replaces this screen.
         snapshotEditing();
-        final QuestAdminScreen self = this;
         final Minecraft mc = Minecraft.m_91087_();
         String type = typeCycle.m_168883_();
         if ("kill_mob".equals(type)) {
             mc.m_91152_(new RegistryPickerScreen(RegistryPickerScreen.Kind.ENTITY, picked -> {
                 // The result is applied through the client's task queue and then this same screen
                 // is restored.
-                mc.m_6937_(() -> { targetBox.m_94144_(picked); mc.m_91152_(self); });
+                mc.m_6937_(() -> { targetBox.m_94144_(picked); mc.m_91152_(this); });
             }));
         } else if ("collect_item".equals(type)) {
             mc.m_91152_(new RegistryPickerScreen(RegistryPickerScreen.Kind.ITEM, picked -> {
-                mc.m_6937_(() -> { targetBox.m_94144_(picked); mc.m_91152_(self); });
+                mc.m_6937_(() -> { targetBox.m_94144_(picked); mc.m_91152_(this); });
             }));
         } else {
             // Goal types other than the two registry kinds only get the "any" target.
@@ -799,9 +794,9 @@ public class QuestAdminScreen extends Screen {
             int visible = Math.max(1, listH / ROW_H);
             // The scroll stops once the last quest is in view. With 12 quests and 8 visible rows,
             // the maximum is 4.
-            int total = Math.max(0, SERVER_QUESTS.size() - visible);
+            int maxScroll = Math.max(0, SERVER_QUESTS.size() - visible);
             // Each scroll notch moves the list by one row.
-            if (delta < 0) leftListScroll = Math.min(leftListScroll + 1, total);
+            if (delta < 0) leftListScroll = Math.min(leftListScroll + 1, maxScroll);
             else if (delta > 0) leftListScroll = Math.max(0, leftListScroll - 1);
             return true;
         }

@@ -41,13 +41,11 @@ public class RegistryPickerScreen extends Screen {
         // Ids are collected and sorted only once per screen object; later calls reuse the list.
         if (all.isEmpty()) {
             if (kind == Kind.ENTITY) {
-                for (var k : BuiltInRegistries.f_256780_.m_6566_()) {
-                    var id = k;
+                for (var id : BuiltInRegistries.f_256780_.m_6566_()) {
                     all.add(id.toString());
                 }
             } else {
-                for (var k : BuiltInRegistries.f_257033_.m_6566_()) {
-                    var id = k;
+                for (var id : BuiltInRegistries.f_257033_.m_6566_()) {
                     all.add(id.toString());
                 }
             }
@@ -81,9 +79,9 @@ public class RegistryPickerScreen extends Screen {
         int visible = Math.max(1, listH / rowH);
         // Highest allowed offset. For example, listH 188 on a 240px screen gives 13 rows of 14px,
         // so 100 matches allow scrolling to 87.
-        int total = Math.max(0, filtered.size() - visible);
+        int maxScroll = Math.max(0, filtered.size() - visible);
         if (d < 0)
-            this.scroll = Math.min(this.scroll + 1, total);
+            this.scroll = Math.min(this.scroll + 1, maxScroll);
         else if (d > 0)
             this.scroll = Math.max(0, this.scroll - 1);
         return true;
