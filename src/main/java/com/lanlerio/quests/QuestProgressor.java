@@ -37,11 +37,11 @@ public final class QuestProgressor {
             // A team_sum quest with no group id takes the personal branch below.
             if ("team_sum".equalsIgnoreCase(prog.aggregationMode) && prog.groupId != null && !prog.groupId.isEmpty()) {
                 // TeamQuestTracker returns the group total after the add
-                int newTeam = TeamQuestTracker.addAndGet(player, qid, prog.groupId, amount, goal);
+                int teamTotal = TeamQuestTracker.addAndGet(player, qid, prog.groupId, amount, goal);
 
                 // Mirror team total to this player's local progress
                 int before = prog.currentAmount;
-                prog.currentAmount = Math.min(goal, newTeam);
+                prog.currentAmount = Math.min(goal, teamTotal);
                 if (prog.currentAmount >= goal) prog.completed = true;
                 // Completed quests are skipped above, so a true flag here was set in this call and
                 // always forces a save.

@@ -81,7 +81,7 @@ public class AdminAssignC2S {
 
             // An unknown quest id is dropped before any player is touched.
             if (QuestManager.getQuestById(msg.questId) == null) return;
-            String aggId = msg.groupId == null ? "" : msg.groupId;
+            String groupId = msg.groupId == null ? "" : msg.groupId;
 
             // Arrow cases do not fall through, and any other mode does nothing.
             switch (msg.mode) {
@@ -89,7 +89,7 @@ public class AdminAssignC2S {
                     ServerPlayer p = op.f_8924_.m_6846_().m_11259_(msg.singlePlayer);
                     if (p != null) {
                         PlayerQuestData pqd = PlayerQuestStorage.get(p);
-                        pqd.startQuest(msg.questId, aggId, msg.aggregation);
+                        pqd.startQuest(msg.questId, groupId, msg.aggregation);
                         PlayerQuestStorage.save(p, pqd);
                         QuestSync.sendFullSyncTo(p);
                     }
@@ -101,7 +101,7 @@ public class AdminAssignC2S {
                         ServerPlayer p = op.f_8924_.m_6846_().m_11259_(id);
                         if (p == null) continue;
                         PlayerQuestData pqd = PlayerQuestStorage.get(p);
-                        pqd.startQuest(msg.questId, aggId, msg.aggregation);
+                        pqd.startQuest(msg.questId, groupId, msg.aggregation);
                         PlayerQuestStorage.save(p, pqd);
                         QuestSync.sendFullSyncTo(p);
                     }
@@ -109,7 +109,7 @@ public class AdminAssignC2S {
                 case 2 -> { // All
                     for (ServerPlayer p : op.f_8924_.m_6846_().m_11314_()) {
                         PlayerQuestData pqd = PlayerQuestStorage.get(p);
-                        pqd.startQuest(msg.questId, aggId, msg.aggregation);
+                        pqd.startQuest(msg.questId, groupId, msg.aggregation);
                         PlayerQuestStorage.save(p, pqd);
                         QuestSync.sendFullSyncTo(p);
                     }
