@@ -155,7 +155,7 @@ public class PlayerQuestData {
      * Grants rewards ONCE (if the quest is repeatable, progress is reset after granting).
      * Returns true if rewards were granted, false if blocked/invalid.
      */
-    public boolean claimRewards(net.minecraft.server.level.ServerPlayer player, String questId) {
+    public boolean claimRewards(ServerPlayer player, String questId) {
         var progress = activeQuests.get(questId);
         // Blocks a second claim and any claim before completion.
         if (progress == null || !progress.completed || progress.rewardsClaimed) return false;

@@ -852,13 +852,9 @@ public final class QuestCommands {
     private static int assignGlobal(CommandContext<CommandSourceStack> ctx, boolean ignoredTeam, String ignoredGroupId) {
         QuestData q = getByTitle(StringArgumentType.getString(ctx, "title"));
         if (q == null) return fail(ctx, "Unknown quest title.");
-        String agg = "team_sum";
-        String groupId = "global";
         int n = 0;
         for (ServerPlayer p : ctx.getSource().m_81377_().m_6846_().m_11314_()) {
             PlayerQuestData data = PlayerQuestStorage.get(p);
-            // startQuest receives the literals, not the locals above. A change to this mode must
-            // be made on this line.
             data.startQuest(q.getId(), "global", "team_sum");
             PlayerQuestStorage.save(p, data);
             QuestSync.sendFullSyncTo(p);

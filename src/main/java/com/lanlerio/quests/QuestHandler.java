@@ -56,7 +56,7 @@ public final class QuestHandler {
         QuestProgressor.addProgress(sp, "collect_item", rl == null ? "" : rl.toString(), e.getStack().m_41613_());
     }
 
-    // Arena win (if you have a win hook/event, call this)
+    // Arena win, called by FightQueueManager with the match mode ("1v1" or "2v2")
     public static void onArenaWin(ServerPlayer winner, String mode) {
         // A null mode counts as "any".
         QuestProgressor.addProgress(winner, "win_matches", (mode == null ? "any" : mode), 1);
