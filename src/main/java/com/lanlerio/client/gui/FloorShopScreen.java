@@ -157,13 +157,10 @@ public class FloorShopScreen extends Screen {
         // Visible slice: offset 1 with 13 items gives indices 4 to 12, since min(4 + 12, 13) = 13.
         int endIndex = Math.min(startIndex + ITEMS_PER_PAGE, all.size());
 
-        Player player = Minecraft.m_91087_().f_91074_;
-
         // --- Create buy buttons for each visible slot ---
         for (int i = startIndex; i < endIndex; i++) {
             ShopItem shopItem = all.get(i);
             ItemStack stack = shopItem.getStack();
-            int price = shopItem.getJenny();
             final int localIndex = i - startIndex;
             final int col = localIndex % COLUMNS;
             final int row = localIndex / COLUMNS;
@@ -171,15 +168,9 @@ public class FloorShopScreen extends Screen {
             final int y = gridStartY + row * SLOT_SIZE;
 
             // determine enabled state and label (using client-tracked counts)
-            boolean canAfford = ClientStatCache.getJenny() >= price;
             boolean atLimit = ClientFloorShopCache.hasReachedLimit(shopItem);
             String label = atLimit ? "Bought" : "Buy";
             boolean active = !atLimit;
-
-            // Effectively-final copies for the click lambda, which runs after this loop has moved
-            // on.
-            int capturedFloor = selectedFloor;
-            ShopItem capturedShopItem = shopItem;
 
             CyberButton buyButton = new CyberButton(
                 x + (SLOT_SIZE / 2) - 20,
@@ -192,13 +183,13 @@ public class FloorShopScreen extends Screen {
                     if (!openAnimDone) return;
 
                     // double-check at click-time
-                    boolean clickCanAfford = ClientStatCache.getJenny() >= capturedShopItem.getJenny();
-                    boolean clickAtLimit = ClientFloorShopCache.hasReachedLimit(capturedShopItem);
+                    boolean clickCanAfford = ClientStatCache.getJenny() >= shopItem.getJenny();
+                    boolean clickAtLimit = ClientFloorShopCache.hasReachedLimit(shopItem);
 
                     // The limit check runs before the price check, so a maxed item shows the limit
                     // message even when it is also unaffordable.
                     if (clickAtLimit) {
-                        if (capturedShopItem.isOneTimePurchase()) {
+                        if (shopItem.isOneTimePurchase()) {
                             addFloatingText("Already Purchased!", x + (SLOT_SIZE / 2), y - 8, 0xFFFF4C4C);
                         } else {
                             addFloatingText("Limit Reached!", x + (SLOT_SIZE / 2), y - 8, 0xFFFF4C4C);
@@ -214,13 +205,13 @@ public class FloorShopScreen extends Screen {
                     }
 
                     // send purchase to server
-                    NetworkHandler.sendToServer(new FloorShopBuyPacket(capturedFloor, stack.m_41777_()));
+                    NetworkHandler.sendToServer(new FloorShopBuyPacket(selectedFloor, stack.m_41777_()));
 
                     // update client-side tally (temporary cache)
-                    ClientFloorShopCache.incrementPurchaseCount(capturedShopItem.getUniqueId());
+                    ClientFloorShopCache.incrementPurchaseCount(shopItem.getUniqueId());
 
                     // if now reached limit, update button state immediately
-                    if (ClientFloorShopCache.hasReachedLimit(capturedShopItem)) {
+                    if (ClientFloorShopCache.hasReachedLimit(shopItem)) {
                         // Only this button is updated, instead of calling rebuildUI, so the rest
                         // of the grid and the fade overlay stay untouched.
                         btn.m_93666_(Component.m_237113_("Bought"));
@@ -373,7 +364,7 @@ public class FloorShopScreen extends Screen {
                 case 4 -> {
                     nameColor = 0xFFD700;
                     float hue = (System.currentTimeMillis() % 3000L) / 3000.0f;
-                    borderColor = java.awt.Color.HSBtoRGB(hue, 1.0f, 1.0f);
+                    borderColor = Color.HSBtoRGB(hue, 1.0f, 1.0f);
                 }
                 default -> { nameColor = 0xFFFFFF; borderColor = 0x555555; }
             }
@@ -551,7 +542,7 @@ public class FloorShopScreen extends Screen {
 
         tooltip.add(Component.m_237113_("Floor Exclusive Item").m_130938_(s -> s.m_178520_(0xAAAAAA).m_131155_(true)));
 
-        java.util.List<FormattedCharSequence> formattedTooltip = tooltip.stream().map(Component::m_7532_).toList();
+        List<FormattedCharSequence> formattedTooltip = tooltip.stream().map(Component::m_7532_).toList();
         g.m_280245_(Minecraft.m_91087_().f_91062_, formattedTooltip, mouseX, mouseY);
     }
 
