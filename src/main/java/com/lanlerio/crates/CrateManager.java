@@ -25,7 +25,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class CrateManager {
@@ -90,7 +89,7 @@ public class CrateManager {
                         // Without nbt, an empty compound "{}" is parsed.
                         String nbt = lootObj.has("nbt") ? lootObj.get("nbt").getAsString() : "{}";
 
-                        ItemStack stack = new ItemStack((ItemLike) BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemId)));
+                        ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemId)));
                         // nbt is the whole saved stack (id, Count, tag); only its tag is the item's.
                         stack.m_41751_(TagParser.m_129359_(nbt).m_128469_("tag"));
 

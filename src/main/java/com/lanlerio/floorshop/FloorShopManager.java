@@ -26,7 +26,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
@@ -280,7 +279,7 @@ public class FloorShopManager {
                         String uniqueId = obj.has("uniqueId") ? obj.get("uniqueId").getAsString() : UUID.randomUUID().toString(); // LOAD UNIQUE ID
 
                         // A count of 1 stands only when no nbt was saved.
-                        ItemStack stack = new ItemStack((ItemLike) BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemID)));
+                        ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(itemID)));
 
                         // LOAD NBT DATA
                         if (obj.has("nbt")) {
