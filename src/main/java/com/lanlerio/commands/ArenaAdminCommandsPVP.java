@@ -342,8 +342,8 @@ public class ArenaAdminCommandsPVP {
         );
     }
 
-    private static net.minecraft.network.chat.Component text(String s) {
-        return net.minecraft.network.chat.Component.m_237113_(s);
+    private static Component text(String s) {
+        return Component.m_237113_(s);
     }
     /**
      * Joins the three values with commas and no spaces; for example, 10, 64 and -5 give

@@ -5,6 +5,7 @@ import com.lanlerio.network.NetworkHandler;
 import com.lanlerio.network.packets.CloseMenuPacket;
 import com.lanlerio.network.packets.QueueNotificationPacket;
 import com.lanlerio.network.packets.SyncStatsPacket;
+import com.lanlerio.quests.QuestHandler;
 import com.lanlerio.rewards.RewardsConfig;
 import com.lanlerio.stats.PlayerStats;
 
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -25,6 +27,8 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -65,7 +69,7 @@ public class FightQueueManager {
     private static final Map<String, Map<String, List<ServerPlayer>>> queues = new HashMap<>();
 
     /** Original team name stashed by player UUID so we can restore after leaving arena. */
-    private static final Map<java.util.UUID, String> originalTeams = new ConcurrentHashMap<>();
+    private static final Map<UUID, String> originalTeams = new ConcurrentHashMap<>();
 
     // ── Track consecutive fights per player pair to scale down repeat rewards ──
     // Async-safe: countdown runs on background thread (COUNTDOWN_EXEC), but
@@ -81,7 +85,7 @@ public class FightQueueManager {
         long lastFightTimeMs = 0;
     }
 
-    private static String pairKey(java.util.UUID a, java.util.UUID b) {
+    private static String pairKey(UUID a, UUID b) {
         // Ordering the two UUIDs makes the key symmetric, so (A,B) and (B,A) share one history
         // entry.
         return a.compareTo(b) < 0 ? a + "_" + b : b + "_" + a;
@@ -229,7 +233,7 @@ public class FightQueueManager {
 
     // ── Post-match return countdown ──────────────────────────────────────────
     private static void runReturnCountdown(List<ServerPlayer> players,
-                                           Map<java.util.UUID, Boolean> isWinnerMap,
+                                           Map<UUID, Boolean> isWinnerMap,
                                            ArenaManager.Arena arena,
                                            MinecraftServer server,
                                            Runnable onComplete) {
@@ -340,7 +344,7 @@ public class FightQueueManager {
 
     // ── Teleport helpers ──────────────────────────────────────────────────
     private static void teleportToLocation(ServerPlayer player, LocationsConfig.LocationPoint location) {
-        net.minecraft.resources.ResourceKey<Level> dimKey = net.minecraft.resources.ResourceKey.m_135785_(
+        ResourceKey<Level> dimKey = ResourceKey.m_135785_(
                 Registries.f_256858_, location.dimension());
         ServerLevel targetLevel = player.f_8924_.m_129880_(dimKey);
 
@@ -356,8 +360,8 @@ public class FightQueueManager {
     }
 
     private static void teleportToArenaPosition(ServerPlayer player, ArenaManager.Arena arena, BlockPos pos, MinecraftServer server) {
-        net.minecraft.resources.ResourceLocation arenaDimension = arena.getDimension();
-        net.minecraft.resources.ResourceKey<Level> dimKey = net.minecraft.resources.ResourceKey.m_135785_(
+        ResourceLocation arenaDimension = arena.getDimension();
+        ResourceKey<Level> dimKey = ResourceKey.m_135785_(
                 Registries.f_256858_, arenaDimension);
         ServerLevel targetLevel = server.m_129880_(dimKey);
 
@@ -401,8 +405,8 @@ public class FightQueueManager {
         }
 
         // Resolve arena dimension for teleportation
-        net.minecraft.resources.ResourceLocation arenaDimension = arena.getDimension();
-        net.minecraft.resources.ResourceKey<Level> dimKey = net.minecraft.resources.ResourceKey.m_135785_(
+        ResourceLocation arenaDimension = arena.getDimension();
+        ResourceKey<Level> dimKey = ResourceKey.m_135785_(
                 Registries.f_256858_, arenaDimension);
         ServerLevel targetLevel = server.m_129880_(dimKey);
 
@@ -537,7 +541,7 @@ public class FightQueueManager {
             recordMatch(winner, losingPlayer.m_7755_().getString(), true, ptsReward);
             recordMatch(losingPlayer, winner.m_7755_().getString(), false, -5);
 
-            com.lanlerio.quests.QuestHandler.onArenaWin(winner, "1v1");
+            QuestHandler.onArenaWin(winner, "1v1");
 
             NetworkHandler.sendToClient(new QueueNotificationPacket(
                     "Victory! +" + ptsReward + " Points, +" + jenReward + " Jenny"), winner);
@@ -549,7 +553,7 @@ public class FightQueueManager {
 
             List<ServerPlayer> allPlayers = List.of(winner, losingPlayer);
             arena.knockOut(winner);
-            Map<java.util.UUID, Boolean> isWinnerMap = new HashMap<>();
+            Map<UUID, Boolean> isWinnerMap = new HashMap<>();
             isWinnerMap.put(winner.m_20148_(), true);
             isWinnerMap.put(losingPlayer.m_20148_(), false);
 
@@ -589,7 +593,7 @@ public class FightQueueManager {
                 List<ServerPlayer> losers = new ArrayList<>();
                 String winnerNames = teamNames(arena, teamA, true);
                 String loserNames = teamNames(arena, teamA, false);
-                Map<java.util.UUID, Boolean> isWinnerMap = new HashMap<>();
+                Map<UUID, Boolean> isWinnerMap = new HashMap<>();
 
                 // Every team winner gets the full base reward. Repeat-fight scaling applies only
                 // in the single-survivor branch.
@@ -599,7 +603,7 @@ public class FightQueueManager {
                     PlayerStats.addPoints(winner, teamPts);
                     PlayerStats.addJenny(winner, teamJen);
                     recordMatch(winner, loserNames, true, teamPts);
-                    com.lanlerio.quests.QuestHandler.onArenaWin(winner, "2v2");
+                    QuestHandler.onArenaWin(winner, "2v2");
                     NetworkHandler.sendToClient(new QueueNotificationPacket(
                             "Your team won! +" + teamPts + " Points, +" + teamJen + " Jenny"), winner);
                     NetworkHandler.sendToClient(SyncStatsPacket.from(winner), winner);
