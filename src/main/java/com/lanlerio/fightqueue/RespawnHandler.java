@@ -20,9 +20,9 @@ public class RespawnHandler {
         if (arena != null) {
             ArenaManager.releaseArenaByPlayer(player);
             // Teleport to the configured return location
-            BlockPos hub = LocationsConfig.getReturnOnDeath();
+            BlockPos returnPos = LocationsConfig.getReturnOnDeath();
             // Facing is reset to yaw 0 and pitch 0.
-            player.m_8999_(player.m_284548_(), hub.m_123341_(), hub.m_123342_(), hub.m_123343_(), 0, 0);
+            player.m_8999_(player.m_284548_(), returnPos.m_123341_(), returnPos.m_123342_(), returnPos.m_123343_(), 0, 0);
         }
     }
 }

@@ -182,7 +182,7 @@ public final class NetworkHandler {
         List<SyncLeaderboardPacket.Entry> points = new ArrayList<>();
         List<SyncLeaderboardPacket.Entry> jenny = new ArrayList<>();
         
-        Set<String> onlineUUIDs = new HashSet<>();
+        Set<String> onlineDatFiles = new HashSet<>();
 
         // 1. Add currently online players (live data)
         for (ServerPlayer sp : targetPlayer.f_8924_.m_6846_().m_11314_()) {
@@ -193,7 +193,7 @@ public final class NetworkHandler {
             jenny.add(new SyncLeaderboardPacket.Entry(sp.m_7755_().getString(), jVal));
             
             // Track UUID so we don't process their .dat file later
-            onlineUUIDs.add(sp.m_20149_() + ".dat");
+            onlineDatFiles.add(sp.m_20149_() + ".dat");
         }
 
         // 2. Read the player data folder for offline players
@@ -203,7 +203,7 @@ public final class NetworkHandler {
             File[] files = playerDataFolder.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    if (file.getName().endsWith(".dat") && !onlineUUIDs.contains(file.getName())) {
+                    if (file.getName().endsWith(".dat") && !onlineDatFiles.contains(file.getName())) {
                         
                         try (FileInputStream fis = new FileInputStream(file)) {
                             CompoundTag rootTag = NbtIo.m_128939_(fis);
